@@ -1,0 +1,18 @@
+package com.brimenix.mlreader.read.act;
+
+import com.brimenix.mlreader.bean.PurchaseParam;
+
+class ShowReadBuyAction extends BaseAction {
+    ShowReadBuyAction(MLReaderActivity baseActivity) {
+        super(baseActivity);
+    }
+
+    @Override
+    protected void run(Object... params) {
+        ReadBuyPopup readBuyPopup = (ReadBuyPopup) baseActivity.getPopupById("ReadBuyPopup");
+        PurchaseParam bookInfo = (PurchaseParam) params[0];
+        String priceStr = params[1]==null?null:(String) params[1];
+        String rechargeText = params[2]==null?null:(String) params[2];
+        readBuyPopup.runBuy(bookInfo,priceStr,rechargeText);
+    }
+}
