@@ -22,7 +22,7 @@ public class ExpandableTextUtil {
      * @param desc
      * @param isExpand
      */
-    private static void expand(final TextView tv, final CharSequence ellipsizeStr, final String desc, final boolean isExpand){
+    public static void expand(final TextView tv, final CharSequence ellipsizeStr, final String desc, final boolean isExpand){
 
         // Each call installs a new listener that captures the current flag. A click redraws with
         // the flag flipped, so the state lives only in that captured value.

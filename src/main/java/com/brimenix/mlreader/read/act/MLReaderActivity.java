@@ -627,7 +627,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
     }
 
     public void openDialog() {
-        // The first call only constructs the dialog; show() runs from the second call on.
+        // The first call constructs the dialog, which shows it; later calls show it again.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this, "正在加载");
         } else {
