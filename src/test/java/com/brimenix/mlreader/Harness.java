@@ -1,17 +1,34 @@
 package com.brimenix.mlreader;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.brimenix.mlreader.bean.User;
+import com.brimenix.mlreader.utils.GsonUtil;
+import com.brimenix.mlreader.utils.SPUtil;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.Scanner;
 
 import bookserver.BookServer;
 
@@ -36,10 +53,51 @@ public final class Harness {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         return server;
+    }
+
+    /**
+     * Each test is a fresh install: the process-wide singletons of the previous test's process
+     * (database session, reader settings, shared toast, book folder) are dropped, and the stand-in
+     * is reachable.
+     */
+    public static void freshInstall() {
+        try {
+            for (String[] field : new String[][]{{"com.brimenix.mlreader.greendao.GreenDaoManager", "manager"},
+                    {"com.brimenix.mlreader.helper.GreenDaoHelper", "helper"},
+                    {"com.brimenix.mlreader.read.tools.ReaderSpUtils", "instance"},
+                    {"com.brimenix.mlreader.utils.Toast", "mToast"}}) {
+                java.lang.reflect.Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        com.brimenix.mlreader.read.tools.ReaderConstant.BASE_PATH =
+                com.brimenix.mlreader.read.tools.FileUtils.createRootPath(RuntimeEnvironment.getApplication()) + "/MLReader/book/";
+        server();
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The device loses its network: the app sees no connection and no request gets through. */
+    public static void networkDown() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    /** The network returns, as Android announces it. */
+    public static void networkUp() {
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public interface Condition {
@@ -84,6 +142,52 @@ public final class Harness {
         }
     }
 
+    /** A tap; the looper then runs, as between two real taps (ButterKnife ignores a second tap in the same frame). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A tap on the shown view with this text under root (a dialog's button, a menu row). */
+    public static void clickText(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        click(found);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view of a list row, once the list has laid it out. */
+    public static View row(final RecyclerView list, final int position) {
+        list.scrollToPosition(position);
+        waitUntil("row " + position, new Condition() {
+            @Override
+            public boolean holds() {
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 1280);
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** The texts of the shown text views under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -102,6 +206,63 @@ public final class Harness {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Puts books on a shelf of the stand-in ("d:" + device id for a guest, "m:" + member id). */
+    public static void serverShelf(String owner, long... bookIds) {
+        java.util.LinkedHashMap<Long, BookServer.ShelfEntry> shelf = new java.util.LinkedHashMap<>();
+        for (long bookId : bookIds) {
+            BookServer.ShelfEntry entry = new BookServer.ShelfEntry();
+            entry.addedAt = System.currentTimeMillis();
+            shelf.put(bookId, entry);
+        }
+        server().shelves.put(owner, shelf);
+    }
+
+    /** The books on a shelf of the stand-in. */
+    public static java.util.Set<Long> serverShelf(String owner) {
+        java.util.Map<Long, BookServer.ShelfEntry> shelf = server().shelves.get(owner);
+        return shelf == null ? new java.util.HashSet<Long>() : shelf.keySet();
+    }
+
+    /** A new mobile number, so that each test has its own member. */
+    public static String newMobile() {
+        return "139" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    /** A member registered on the stand-in (password "123456") and logged in on this device. */
+    public static User loggedInMember() {
+        String mobile = newMobile();
+        post("verificationCode/get", "mobile", mobile, "origin", "register");
+        post("register", "mobile", mobile, "code", server().lastCode(mobile), "password", "123456",
+                "application", "Android", "channel", "test");
+        User user = GsonUtil.defaultGson().fromJson(
+                post("login", "username", mobile, "password", "123456", "grant_type", "password"), User.class);
+        SPUtil.saveUser(user);
+        return user;
+    }
+
+    /** A form POST to the stand-in's API, as another client of the server would send it. */
+    public static String post(String path, String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            server();
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://www.books.example/message/" + path).openConnection();
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            try (Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return scanner.hasNext() ? scanner.next() : "";
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.BookDetailActivity;
 import com.brimenix.mlreader.activity.SearchActivity;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.utils.NetworkUtil;
 import com.brimenix.mlreader.utils.SPUtil;
@@ -34,11 +35,11 @@ public abstract class BaseWebView extends BaseFragment {
     @Bind(R.id.network_error)
     TextView networkError;
     // 去掉末尾的 '='，用于和页面地址按 '=' 拆分后的前半段比较
-    protected String findUrl = "http://h5.novel.example/H5/views/find.html?channel="
-            .substring(0, "http://h5.novel.example/H5/views/find.html?channel=".length() - 1);
+    protected String findUrl = Constant.Api.FIND_URL
+            .substring(0, Constant.Api.FIND_URL.length() - 1);
     // Trimmed the same way as findUrl, so split("=")[0] of ".../select.html?channel=5" equals it.
-    private String selectUrl = "http://h5.novel.example/H5/views/select.html?channel="
-            .substring(0, "http://h5.novel.example/H5/views/select.html?channel=".length() - 1);
+    private String selectUrl = Constant.Api.BOOK_SELECT_URL
+            .substring(0, Constant.Api.BOOK_SELECT_URL.length() - 1);
 
     public abstract String getUrl();
 

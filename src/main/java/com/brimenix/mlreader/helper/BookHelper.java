@@ -344,7 +344,7 @@ public class BookHelper {
                     super.error(error);
                     //阅读记录上传失败
                     if (flag == 9) {
-                        SPUtil.saveReadRecordBookIdsLogin(bookIds, user);
+                        SPUtil.saveReadRecordBookIdsAfterLogin(isVips, bookIds, user);
                     }
                 }
             });

@@ -28,7 +28,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
         if (NetworkUtil.isNetworkAvailable(context)){
             //登录前添加到书架失败
             String bookIdsAddBeforeLogin  = SPUtil.getBookIds(SPUtil.bookIdsAddFailed);
-            String isVipsAddBeforeLogin   = SPUtil.getBookIds(SPUtil.isVipsAddFailed);
+            String isVipsAddBeforeLogin   = SPUtil.getIsVips(SPUtil.isVipsAddFailed);
             Log.e("isVips" , "changNetWork:"+ bookIdsAddBeforeLogin + "," + isVipsAddBeforeLogin);
             // Only the id list decides whether to retry. The matching isVips string is passed as
             // read, even when it is empty.
@@ -38,14 +38,14 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
 
             //登录前删除失败
             String bookIdsDeleteBeforeLogin  = SPUtil.getBookIds(SPUtil.bookIdsDeleteFailed);
-            String isVipsDeleteBeforeLogin   = SPUtil.getBookIds(SPUtil.isVipsDeleteFailed);
+            String isVipsDeleteBeforeLogin   = SPUtil.getIsVips(SPUtil.isVipsDeleteFailed);
             if (!TextUtils.isEmpty(bookIdsDeleteBeforeLogin)){
                 BookHelper.deleteBookBeforeLogin(isVipsDeleteBeforeLogin,bookIdsDeleteBeforeLogin,8);
             }
 
             //登录前阅读记录提交失败
             final String readRecordBookIdsUnLogin = SPUtil.getBookIds(SPUtil.readRecordBookIds);
-            final String recordIsVipsUnLogin      = SPUtil.getBookIds(SPUtil.readRecordIsVips);
+            final String recordIsVipsUnLogin      = SPUtil.getIsVips(SPUtil.readRecordIsVips);
             // Read records use the same rule: a non-empty id list triggers the call, and null is
             // passed as the third argument.
             if (!TextUtils.isEmpty(readRecordBookIdsUnLogin)){

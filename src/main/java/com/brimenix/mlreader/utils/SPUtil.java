@@ -353,7 +353,9 @@ public class SPUtil {
         if (TextUtils.isEmpty(savedIsVips))
             value = isVips;
         else {
-            if (Arrays.asList(savedIsVips.split(",")).contains(isVips))
+            // The flags stay in step with the ids stored under the same key: none is added for an
+            // id that addBookIds skipped as a duplicate.
+            if (savedIsVips.split(",").length >= getBookIds(key).split(",").length)
                 return;
             value = savedIsVips + "," + isVips;
         }
@@ -430,15 +432,15 @@ public class SPUtil {
     }
 
     public static String getIsVipsAddFailedAfterLogin(User user) {
-        return SPUtil.getBookIds(user.getMemberId() + SPUtil.isVipsAddFailed);
+        return SPUtil.getIsVips(user.getMemberId() + SPUtil.isVipsAddFailed);
     }
 
     public static String getReadRecordIsVipsAfterLogin(User user) {
-        return SPUtil.getBookIds(user.getMemberId() + SPUtil.readRecordIsVips);
+        return SPUtil.getIsVips(user.getMemberId() + SPUtil.readRecordIsVips);
     }
 
     public static String getIsVipsDeleteFailedAfterLogin(User user) {
-        return SPUtil.getBookIds(user.getMemberId() + SPUtil.isVipsDeleteFailed);
+        return SPUtil.getIsVips(user.getMemberId() + SPUtil.isVipsDeleteFailed);
     }
 
     public static String getBookIdsAddFailedAfterLogin(User user) {
@@ -455,6 +457,10 @@ public class SPUtil {
 
     public static String getBookIds(String key) {
         return MyApplication.getContext().getSharedPreferences("book", 0).getString(key, "");
+    }
+
+    public static String getIsVips(String key) {
+        return MyApplication.getContext().getSharedPreferences("isVip", 0).getString(key, "");
     }
 
     // 仅在wifi下下载小说

@@ -401,10 +401,10 @@ public class BookShelfFragment extends BaseFragment {
     private void filterSyncBook(List<Book> booksAfterLogin, final User user) {
         if (SPUtil.needSyncRemind() && getActivity() != null && NetworkUtil.isNetworkAvailable(getActivity())) {
             final Map<String, String> bookIdsAndIsVips = GreenDaoHelper.getInstance().queryBookIdsBeforeLogin();
-            int size = bookIdsAndIsVips.size();
-            if (bookIdsAndIsVips == null || size == 0) {
+            if (bookIdsAndIsVips == null || bookIdsAndIsVips.size() == 0) {
                 return;
             }
+            int size = bookIdsAndIsVips.size();
 
             String[] bookIdsNative = new String[size];
             int index = 0;

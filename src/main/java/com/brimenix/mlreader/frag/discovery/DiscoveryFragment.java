@@ -59,7 +59,7 @@ public class DiscoveryFragment extends BaseWebView {
         TLog.e("onBackPressed currentShowUrl " + mCurrentShowUrl + "  findUrl " + findUrl);
         //只要不是找更多里的发现主页的webview就直接goBack
 
-        if (!mCurrentShowUrl.equals(findUrl) && (mCurrentShowUrl.startsWith(Constant.Api.FIND_BASEURL))
+        if (mCurrentShowUrl != null && !mCurrentShowUrl.equals(findUrl) && (mCurrentShowUrl.startsWith(Constant.Api.FIND_BASEURL))
                 && webView.canGoBack()) {
             webView.goBack();
             isConsume = true;
