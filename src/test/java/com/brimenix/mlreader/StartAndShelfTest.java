@@ -116,8 +116,8 @@ public class StartAndShelfTest {
         Harness.waitUntil("the recommended books on the shelf", new Harness.Condition() {
             @Override
             public boolean holds() {
-                return GreenDaoHelper.getInstance().queryAllBookBeforeLogin().size() == 2
-                        && ((RecyclerView) main.findViewById(R.id.bookShelf_recyclerView)).getAdapter().getItemCount() == 2;
+                return GreenDaoHelper.getInstance().queryAllBookBeforeLogin().size() == 4
+                        && ((RecyclerView) main.findViewById(R.id.bookShelf_recyclerView)).getAdapter().getItemCount() == 4;
             }
         });
         List<Long> ids = new ArrayList<>();
@@ -125,7 +125,7 @@ public class StartAndShelfTest {
             ids.add(book.getBookId());
             assertEquals(1, book.getType());
         }
-        assertTrue(ids.contains(10005L) && ids.contains(10006L));
+        assertEquals(new HashSet<>(Arrays.asList(10005L, 10006L, 10009L, 10011L)), new HashSet<>(ids));
     }
 
     private static MainActivity main() {

@@ -11,7 +11,7 @@ import com.brimenix.mlreader.utils.ExpandableTextUtil;
  */
 public class ExpandTextView extends AppCompatTextView {
 
-    private static final int COLLAPSED_LENGTH = 80;
+    private static final int COLLAPSED_LENGTH = 60;
 
     public ExpandTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
