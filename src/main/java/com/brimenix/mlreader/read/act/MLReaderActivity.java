@@ -1061,7 +1061,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
                 initPagerWidget();
                 initAASet();
                 mPageWidget.setBattery(level);
-                showChapterRead(chapter, orderId, getPreChapterInfo().getError());
+                showChapterRead(chapter, orderId, getCurrentChapterInfo().getError());
             } else if ("com.brimenix.mlreader.typeface".equals(intent.getAction())) {
                 mPageWidget.setTypeFace(SettingManager.getInstance().getTypeFacePath());
             } else if ("com.brimenix.mlreader.linespace".equals(intent.getAction())) {

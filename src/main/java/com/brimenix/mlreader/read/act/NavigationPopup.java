@@ -122,9 +122,9 @@ class NavigationPopup extends BasePopup {
                     final Chapter chapter = chapterList.get(page);
                     mlReaderActivity.setStartRead();
 
-                    // The popup is hidden and the chapter loaded only when judgeChapter returns
-                    // true.
-                    if (presenter.judgeChapter(chapter, chapter.getOrderId(), false, false)) {
+                    // A chapter on disk is shown at once by judgeChapter; otherwise the popup is
+                    // hidden and the chapter loaded.
+                    if (presenter.judgeChapter(chapter, chapter.getOrderId(), true, false)) {
                         hideActivePopup();
                         presenter.getChapterRead(chapter, chapter.getOrderId(), true, false, false);
                     }

@@ -202,8 +202,8 @@ public class ReadBuyPopup extends BasePopup implements View.OnClickListener{
                 hideActivePopup();
                 mlReaderActivity.getPresenter().saveChapterContent(baseEntity.getBody());
                 mlReaderActivity.setStartRead();
-                mlReaderActivity.showChapterRead(baseEntity.getBody(), baseEntity.getBody().getOrderId(),
-                        mlReaderActivity.getSuccessfulAppError());
+                mlReaderActivity.setChaptersInfo(baseEntity.getBody(), baseEntity.getBody().getOrderId(),
+                        mlReaderActivity.getSuccessfulAppError(), 444);
             }
 
             @Override

@@ -179,11 +179,13 @@ public class PageFactory {
      * Decides access from the stored chapter found by book id and order. A non-VIP chapter is
      * readable. A VIP chapter needs a signed-in user. With a sale price, that user's member id
      * must appear in the chapter's comma-separated memberId list. Without one, the user must be a
-     * member (isVip 1). No stored record means not readable.
+     * member (isVip 1). Without a stored record, the catalogue entry passed in decides.
      */
     private boolean judgeChapterIsRead(Chapter chapter, int chapterSize) {
 
         Chapter chapterInfo = GreenDaoHelper.getInstance().queryChapterByBookIdAndOrderId(book.getBookId(), chapterSize);
+        // A book that is not on the shelf has no stored chapters; its catalogue entry decides.
+        if (chapterInfo == null) chapterInfo = chapter;
         if (chapterInfo != null) {
             if (chapterInfo.getIsVip() == 0) {//是否为vip章节
                 return true;
