@@ -92,10 +92,10 @@ public final class Harness {
         System.setProperty("http.proxyPort", "1");
     }
 
-    /** The network returns, as Android announces it. */
-    public static void networkUp() {
+    /** The network returns (Wi-Fi, or a mobile network), as Android announces it. */
+    public static void networkUp(boolean wifi) {
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         server();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }

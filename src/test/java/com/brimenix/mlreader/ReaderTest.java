@@ -4,14 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.brimenix.mlreader.activity.MainActivity;
+import com.brimenix.mlreader.activity.usercenter.WebViewActivity;
 import com.brimenix.mlreader.bean.Book;
 import com.brimenix.mlreader.bean.Chapter;
+import com.brimenix.mlreader.bean.Font;
 import com.brimenix.mlreader.bean.User;
 import com.brimenix.mlreader.helper.GreenDaoHelper;
+import com.brimenix.mlreader.read.BookDownloadService;
 import com.brimenix.mlreader.read.act.MLReaderActivity;
 import com.brimenix.mlreader.read.manager.SettingManager;
+import com.brimenix.mlreader.read.tools.FontUtil;
 import com.brimenix.mlreader.read.tools.ReaderSpUtils;
 import com.brimenix.mlreader.read.view.BaseReadView;
 import com.brimenix.mlreader.read.view.NormalWidget;
@@ -19,20 +30,29 @@ import com.brimenix.mlreader.read.view.OverlappedWidget;
 import com.brimenix.mlreader.read.view.PageWidget;
 import com.brimenix.mlreader.utils.FileUtil;
 import com.brimenix.mlreader.utils.GsonUtil;
+import com.brimenix.mlreader.utils.ScreenUtils;
 import com.brimenix.mlreader.utils.SPUtil;
 import com.brimenix.mlreader.utils.TDevice;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
+import bookserver.BookServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -149,5 +169,272 @@ public class ReaderTest {
         assertEquals(saved[0], again.getOrderId());
         assertArrayEquals(saved, progress(book));
         assertTrue(Harness.server().shelves.get("d:" + TDevice.getDeviceId()).get(10001L).lastReadAt > 0);
+    }
+
+    static Chapter chapter(long bookId, int orderId) {
+        return GsonUtil.defaultGson().fromJson("{\"chapterId\":" + (bookId * 1000 + orderId) + ",\"bookId\":" + bookId
+                + ",\"orderId\":" + orderId + ",\"isVip\":0}", Chapter.class);
+    }
+
+    private static Object field(Object target, Class<?> owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    @Test
+    public void j13_opensAtAChosenChapterWithBatteryInTheFooterThenOfflineFromTheChapterFile() throws Exception {
+        Book book = onShelf(book(10005, "春风十里"));
+        MLReaderActivity reader = open(book, chapter(10005, 4));
+        assertEquals(4, progress(book)[0]);
+        assertEquals(0, progress(book)[1]);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
+        Harness.waitUntil("the battery", () -> true);
+        Object pages = field(reader.getPageWidget(), BaseReadView.class, "pagefactory");
+        assertEquals(57, field(pages, pages.getClass(), "battery"));
+        reader.finish();
+
+        Harness.networkDown();
+        MLReaderActivity offline = open(book, chapter(10005, 4));
+        assertEquals(6, offline.getChapterList().size());
+        assertEquals(4, offline.getOrderId());
+        assertEquals(-33, offline.getCurrentChapterInfo().getError().getStatusCode());
+    }
+
+    /** A tap in the middle of the page, which opens the navigation panel. */
+    static View navigation(MLReaderActivity reader) {
+        BaseReadView page = reader.getPageWidget();
+        page.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f));
+        page.dispatchTouchEvent(event(MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f));
+        Harness.waitUntil("the navigation panel", () -> reader.findViewById(R.id.navigation_panel) != null
+                && reader.findViewById(R.id.navigation_panel).getVisibility() == View.VISIBLE);
+        return reader.findViewById(R.id.navigation_panel);
+    }
+
+    @Test
+    public void j14_theNavigationPanelMovesBetweenChaptersOpensTheCatalogueAndSwitchesNight() {
+        Book book = onShelf(book(10001, "长河落日"));
+        MLReaderActivity reader = open(book, null);
+        settle(reader);
+        FileUtil.writeFiles(FileUtil.getChapterFile("10001", 6).getPath(), "第6章\r\n这一章已经下载到本地了");
+
+        View panel = navigation(reader);
+        SeekBar slider = (SeekBar) panel.findViewById(R.id.navigation_slider);
+        assertEquals(7, slider.getMax());
+        slider.setProgress(5);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        Harness.waitUntil("chapter 6 from disk", () -> progress(book)[0] == 6);
+
+        Harness.click(panel.findViewById(R.id.previousChapter));
+        Harness.waitUntil("chapter 5", () -> progress(book)[0] == 5);
+        Harness.click(panel.findViewById(R.id.nextChapter));
+        Harness.waitUntil("chapter 6", () -> progress(book)[0] == 6);
+
+        TextView night = (TextView) panel.findViewById(R.id.night_or_day);
+        Harness.click(night);
+        assertTrue(ReaderSpUtils.getInstance().getBoolean("isNight", false));
+        assertEquals("白天", night.getText().toString());
+        assertEquals(reader.getResources().getColor(R.color.read_bg_night),
+                ((ColorDrawable) reader.findViewById(R.id.rlBookReadRoot).getBackground()).getColor());
+        Harness.click(night);
+        assertEquals("夜间", night.getText().toString());
+
+        Harness.click(panel.findViewById(R.id.btn_catalog));
+        Intent catalog = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(6, catalog.getIntExtra("item_orderId", 0));
+        navigation(reader);
+        Harness.click(panel.findViewById(R.id.btn_back));
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j15_settingsChangeBrightnessFontSizeBackgroundFontLineSpacingAndPageTurning() {
+        Book book = onShelf(book(10001, "长河落日"));
+        MLReaderActivity reader = open(book, null);
+        Harness.click(navigation(reader).findViewById(R.id.btn_setting));
+        View panel = reader.findViewById(R.id.setting_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        TextView size = (TextView) panel.findViewById(R.id.font_size);
+        assertEquals("16", size.getText().toString());
+        Harness.click(panel.findViewById(R.id.font_increase));
+        Harness.click(panel.findViewById(R.id.font_increase));
+        assertEquals("20", size.getText().toString());
+        assertEquals(ScreenUtils.dpToPxInt(20), SettingManager.getInstance().getReadFontSize());
+        int brightness = SettingManager.getInstance().getReadBrightness();
+        Harness.click(panel.findViewById(R.id.brightness_decrease));
+        assertEquals(brightness - 2, SettingManager.getInstance().getReadBrightness());
+        assertEquals((brightness - 2) / 100f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        Harness.click(panel.findViewById(R.id.radio_03));
+        assertEquals(2, ReaderSpUtils.getInstance().getInt("readTheme", 0));
+        assertEquals(reader.getResources().getColor(R.color.read_bg_03),
+                ((ColorDrawable) reader.findViewById(R.id.rlBookReadRoot).getBackground()).getColor());
+
+        Harness.click(panel.findViewById(R.id.name));
+        Activity fonts = Harness.follow(reader);
+        RecyclerView list = (RecyclerView) fonts.findViewById(R.id.recycle_view);
+        Harness.waitUntil("the fonts", () -> list.getAdapter().getItemCount() == 3);
+        Harness.click(Harness.row(list, 1));
+        String url = ((com.chad.library.adapter.base.BaseQuickAdapter<Font>) list.getAdapter()).getItem(1).getFontUrl();
+        Harness.waitUntil("the font", () -> url.equals(SettingManager.getInstance().getTypeFacePath()));
+        assertTrue(FontUtil.isFontFileExists(url));
+
+        Harness.click(navigation(reader).findViewById(R.id.btn_setting));
+        Harness.click(panel.findViewById(R.id.more));
+        Activity more = Harness.start(shadowOf(reader).getNextStartedActivityForResult().intent);
+        RecyclerView rows = (RecyclerView) more.findViewById(R.id.recycle_view);
+        Harness.click(Harness.row(rows, 1));
+        Activity styles = Harness.start(shadowOf(more).getNextStartedActivityForResult().intent);
+        Harness.click(Harness.row((RecyclerView) styles.findViewById(R.id.recycle_view), 2));
+        styles.finish();
+        Harness.waitUntil("the new page-turn style", () -> reader.getPageWidget() instanceof NormalWidget);
+        assertEquals(2, ReaderSpUtils.getInstance().getInt("flipStyle", 0));
+        Harness.waitUntil("the page again", () -> reader.getPageWidget().isPrepared);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j16_downloadSavesTheReadableChaptersAddsTheBookAndReportsProgressToShelfAndReader() {
+        Harness.networkUp(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Book book = book(10003, "都市风云");
+        MLReaderActivity reader = open(book, null);
+        Harness.click(navigation(reader).findViewById(R.id.btn_download));
+        View panel = reader.findViewById(R.id.download_panel);
+        Harness.waitUntil("the download info", () -> "可下载的章节：5".equals(((TextView) panel.findViewById(R.id.chapter_total_available)).getText().toString()));
+        assertEquals("章节总数：60", ((TextView) panel.findViewById(R.id.chapter_total)).getText().toString());
+        Harness.click(panel.findViewById(R.id.btn_start_download));
+        Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(BookDownloadService.class, service).create().startCommand(0, 1);
+        Harness.waitUntil("the finished download", () -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
+        for (int order = 1; order <= 6; order++) {
+            assertEquals(order <= 5, FileUtil.isFileExist(FileUtil.getBookPath("10003", order)));
+        }
+        assertTrue(Harness.serverShelf("d:" + TDevice.getDeviceId()).contains(10003L));
+        assertEquals("10003001,10003002,10003003,10003004,10003005", Harness.server().downloadRecords.get(
+                Harness.server().downloadRecords.size() - 1).get("chapterIds"));
+        RecyclerView shelf = (RecyclerView) main.findViewById(R.id.bookShelf_recyclerView);
+        Book onShelf = ((com.chad.library.adapter.base.BaseQuickAdapter<Book>) shelf.getAdapter()).getItem(0);
+        assertEquals(10003, onShelf.getBookId());
+        assertEquals(100, onShelf.getDownloadProgress());
+        assertEquals("已完成", onShelf.getDownloadState());
+    }
+
+    /** Opens the reader at a chapter and waits until that chapter's state (readable or not) is known. */
+    static MLReaderActivity openAt(Book book, int orderId) {
+        Intent intent = MLReaderActivity.defaultIntent(RuntimeEnvironment.getApplication())
+                .putExtra("book", GsonUtil.defaultGson().toJson(book))
+                .putExtra("chapter", GsonUtil.defaultGson().toJson(chapter(book.getBookId(), orderId)));
+        MLReaderActivity reader = (MLReaderActivity) Harness.start(intent);
+        Harness.waitUntil("chapter " + orderId, () -> reader.findViewById(R.id.reader_loading_layout).getVisibility() == View.GONE
+                && reader.getCurrentChapterInfo().getError() != null);
+        return reader;
+    }
+
+    static boolean shown(MLReaderActivity reader, int panel) {
+        return reader.findViewById(panel) != null && reader.findViewById(panel).getVisibility() == View.VISIBLE;
+    }
+
+    static void setBalance(User user, double coins) {
+        Harness.server().membersByMobile.get(user.getMobile()).balance = coins;
+    }
+
+    @Test
+    public void j17_aPaidChapterAsksAGuestToLogInAndAMemberWithoutEnoughCoinsToRecharge() throws Exception {
+        Book book = book(10003, "都市风云");
+        MLReaderActivity guest = openAt(book, 6);
+        assertEquals(109, guest.getCurrentChapterInfo().getError().getStatusCode());
+        assertTrue(shown(guest, R.id.login_panel));
+        assertEquals("本章需要10书币，登陆后订阅。", ((TextView) guest.findViewById(R.id.price)).getText().toString());
+        Harness.click(guest.findViewById(R.id.close));
+        assertFalse(shown(guest, R.id.login_panel));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.mlreader.action.flip_style_refresh"));
+        Harness.waitUntil("the tip page again", () -> shown(guest, R.id.login_panel));
+        Harness.click(guest.findViewById(R.id.login));
+        ShadowActivity.IntentForResult login = shadowOf(guest).getNextStartedActivityForResult();
+        assertEquals(98, login.requestCode);
+        assertEquals("loginFromSubscribe", login.intent.getStringExtra("from"));
+        guest.finish();
+
+        User user = Harness.loggedInMember();
+        MLReaderActivity broke = openAt(book, 6);
+        assertEquals(404, broke.getCurrentChapterInfo().getError().getStatusCode());
+        Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去充值中心");
+        ShadowActivity.IntentForResult recharge = shadowOf(broke).getNextStartedActivityForResult();
+        assertEquals(105, recharge.requestCode);
+        assertEquals(WebViewActivity.class.getName(), recharge.intent.getComponent().getClassName());
+        broke.finish();
+
+        setBalance(user, 5);
+        MLReaderActivity short5 = openAt(book, 6);
+        assertEquals(505, short5.getCurrentChapterInfo().getError().getStatusCode());
+        assertTrue(shown(short5, R.id.buy_recharge));
+        WebView page = (WebView) short5.findViewById(R.id.ml_reCharge);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("readingPageBalance.html?perPrice=10&balance=5"));
+        shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+        page.loadUrl(url);
+        Harness.waitUntil("the page", () -> true);
+        Object bridge = shadowOf(page).getJavascriptInterface("WebJSBridge");
+        java.lang.reflect.Method pay = bridge.getClass().getMethod("ConfirmPay", double.class, long.class);
+        pay.setAccessible(true);
+        pay.invoke(bridge, 6.0, 600L);
+        Harness.waitUntil("the payment's end", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        BookServer.RechargeOrder order = Harness.server().orders.get(Harness.server().orders.size() - 1);
+        assertFalse(order.paid);
+        assertEquals(5, Harness.server().membersByMobile.get(user.getMobile()).balance, 0);
+    }
+
+    @Test
+    public void j17_aMemberWithEnoughCoinsBuysOneChapterThenABatch() {
+        Book book = book(10003, "都市风云");
+        User user = Harness.loggedInMember();
+        setBalance(user, 1000);
+        MLReaderActivity reader = openAt(book, 6);
+        assertEquals(501, reader.getCurrentChapterInfo().getError().getStatusCode());
+        assertTrue(shown(reader, R.id.buy_panel));
+        assertEquals("本章需要10书币，你有1000书币。", ((TextView) reader.findViewById(R.id.buy_desc)).getText().toString());
+        ((CheckBox) reader.findViewById(R.id.checkbox)).setChecked(false);
+        Harness.click(reader.findViewById(R.id.bt_confirm_buy));
+        Harness.waitUntil("the bought chapter", () -> reader.getCurrentChapterInfo().getError().getStatusCode() == -33);
+        assertEquals(990, Harness.server().membersByMobile.get(user.getMobile()).balance, 0);
+        assertEquals(6, progress(book)[0]);
+        assertTrue(progress(book)[2] > 0);
+        reader.finish();
+
+        MLReaderActivity next = openAt(book, 7);
+        assertEquals(501, next.getCurrentChapterInfo().getError().getStatusCode());
+        RecyclerView options = (RecyclerView) next.findViewById(R.id.recycle_view);
+        assertEquals(3, options.getAdapter().getItemCount());
+        Harness.click(Harness.row(options, 0).findViewById(R.id.content));
+        View batch = next.findViewById(R.id.buy_batch_panel);
+        Harness.waitUntil("the batch", () -> batch.getVisibility() == View.VISIBLE
+                && batch.findViewById(R.id.ll_desc).getVisibility() == View.VISIBLE);
+        assertEquals("10章", ((TextView) batch.findViewById(R.id.popup_batch_chapters)).getText().toString());
+        Harness.click(batch.findViewById(R.id.batch_buy));
+        Harness.waitUntil("the bought batch", () -> next.getCurrentChapterInfo().getError().getStatusCode() == -33);
+        assertEquals(890, Harness.server().membersByMobile.get(user.getMobile()).balance, 0);
+        assertEquals(7, progress(book)[0]);
+    }
+
+    @Test
+    public void j18_leavingWithABookNotOnTheShelfOffersToAddIt() {
+        Book book = book(10005, "春风十里");
+        MLReaderActivity declined = open(book, null);
+        declined.onBackPressed();
+        Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        assertTrue(declined.isFinishing());
+        assertEquals(null, GreenDaoHelper.getInstance().queryBookBeforeLogin(10005));
+
+        MLReaderActivity reader = open(book, null);
+        reader.onBackPressed();
+        assertTrue(Harness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("将此书加入书架？"));
+        Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertTrue(reader.isFinishing());
+        assertEquals("春风十里", GreenDaoHelper.getInstance().queryBookBeforeLogin(10005).getBookName());
+        Harness.waitUntil("the server shelf", () -> Harness.serverShelf("d:" + TDevice.getDeviceId()).contains(10005L));
     }
 }

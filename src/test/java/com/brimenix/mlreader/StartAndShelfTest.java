@@ -300,7 +300,7 @@ public class StartAndShelfTest {
         BookHelper.deleteFromBookShelf(GreenDaoHelper.getInstance().queryBookBeforeLogin(10002), null, detail);
         Harness.waitUntil("the failed delete", () -> "10002".equals(SPUtil.getBookIds(SPUtil.bookIdsDeleteFailed)));
 
-        Harness.networkUp();
+        Harness.networkUp(true);
         Harness.waitUntil("the replays", () -> SPUtil.getBookIds(SPUtil.bookIdsDeleteFailed).isEmpty());
         assertEquals("", SPUtil.getBookIds(SPUtil.bookIdsAddFailed));
         assertEquals(new HashSet<>(Arrays.asList(10001L)), Harness.serverShelf(device()));

@@ -106,7 +106,7 @@ public class StoreTest {
         assertEquals(View.GONE, web.getVisibility());
         Harness.click(retry);
         assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
-        Harness.networkUp();
+        Harness.networkUp(true);
         Harness.click(retry);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(Constant.Api.BOOK_SELECT_URL + 4997, shadowOf(web).getLastLoadedUrl());
