@@ -13,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.brimenix.mlreader.bean.User;
@@ -104,11 +105,14 @@ public final class Harness {
         boolean holds();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds; the looper's clock
+     * moves on as real time does, so delayed work runs too.
+     */
     public static void waitUntil(String what, Condition condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condition.holds()) {
                 return;
             }
@@ -130,6 +134,32 @@ public final class Harness {
             throw new AssertionError(from.getClass().getSimpleName() + " started no screen");
         }
         return start(next);
+    }
+
+    /**
+     * Starts the screen that caller started for a result and, once it has finished, hands its
+     * result back to caller, as Android does.
+     */
+    public static Activity startForResult(Activity caller) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        if (started == null) {
+            throw new AssertionError(caller.getClass().getSimpleName() + " started no screen for a result");
+        }
+        Activity child = start(started.intent);
+        results.put(child, new Object[]{caller, started.intent});
+        return child;
+    }
+
+    private static final java.util.Map<Activity, Object[]> results = new java.util.HashMap<>();
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    public static void returnResult(Activity child) {
+        if (!child.isFinishing()) {
+            throw new AssertionError(child.getClass().getSimpleName() + " has not finished");
+        }
+        Object[] caller = results.remove(child);
+        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(getMainLooper()).idle();
     }
 
     public static Activity start(Intent intent) {
@@ -245,6 +275,11 @@ public final class Harness {
 
     /** A form POST to the stand-in's API, as another client of the server would send it. */
     public static String post(String path, String... form) {
+        return postAs(null, path, form);
+    }
+
+    /** The same, signed in as the member. */
+    public static String postAs(User user, String path, String... form) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < form.length; i += 2) {
@@ -254,6 +289,9 @@ public final class Harness {
             HttpURLConnection connection = (HttpURLConnection) new URL("http://www.books.example/message/" + path).openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (user != null) {
+                connection.setRequestProperty("Authorization", user.getToken_type() + " " + user.getAccess_token());
+            }
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.toString().getBytes("UTF-8"));
             }
