@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import bookserver.BookServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -203,5 +205,201 @@ public class AccountTest {
         Harness.waitUntil("the change", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Harness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("密码修改成功"));
         assertTrue(loginAnswer(mobile, "changed1").contains("access_token"));
+    }
+
+    @Test
+    public void j24_theMemberChangesNicknameRefusingATakenOneAndAvatar() {
+        String taken = GsonUtil.defaultGson().fromJson(loginAnswer(registered("other12"), "other12"), User.class).getMemberName();
+        User user = Harness.loggedInMember();
+        MainActivity main = accountTab();
+        Harness.click(main.findViewById(R.id.name));
+        Activity info = Harness.startForResult(main);
+        Harness.click(info.findViewById(R.id.name));
+        Activity rename = Harness.startForResult(info);
+        type(rename, R.id.name, taken);
+        Harness.click(rename.findViewById(R.id.btn_save));
+        Harness.waitUntil("the refusal", () -> rename.getString(R.string.tip_nickname).equals(ShadowToast.getTextOfLatestToast()));
+        type(rename, R.id.name, "读书的猫");
+        Harness.click(rename.findViewById(R.id.btn_save));
+        Harness.waitUntil("the new name", rename::isFinishing);
+        Harness.returnResult(rename);
+        assertEquals("读书的猫", text(info, R.id.name));
+
+        Harness.click(info.findViewById(R.id.layout_head));
+        Activity avatars = Harness.startForResult(info);
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) avatars.findViewById(R.id.recycle_view);
+        Harness.click(Harness.row(grid, 2));
+        Harness.click(avatars.findViewById(R.id.save));
+        Harness.waitUntil("the new avatar", avatars::isFinishing);
+        Harness.returnResult(avatars);
+        assertEquals(com.brimenix.mlreader.global.Constant.Api.headUrls[2], SPUtil.getUser().getAvatarImage());
+        assertEquals(com.brimenix.mlreader.global.Constant.Api.headUrls[2], Harness.server().membersByMobile.get(user.getMobile()).avatarImage);
+        assertEquals("读书的猫", Harness.server().membersByMobile.get(user.getMobile()).memberName);
+        info.finish();
+        Harness.returnResult(info);
+        assertEquals("读书的猫", text(main, R.id.name));
+    }
+
+    @Test
+    public void j25_otherSettingsSwitchTheWifiTipClearTheCacheAndOpenHelpAboutAndTheStore() throws Exception {
+        java.io.File cached = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "page.tmp");
+        java.nio.file.Files.write(cached.toPath(), new byte[4096]);
+        Activity settings = Harness.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.brimenix.mlreader.activity.usercenter.OtherSettingActivity.class));
+        android.widget.CheckBox tip = (android.widget.CheckBox) settings.findViewById(R.id.checkbox);
+        assertTrue(tip.isChecked());
+        tip.setChecked(false);
+        assertEquals(false, SPUtil.isDownloadNeedTipWithoutWifi());
+        assertTrue(text(settings, R.id.cache_size).endsWith("KB"));
+        Harness.click(settings.findViewById(R.id.clear_cache));
+        assertEquals("0K", text(settings, R.id.cache_size));
+        assertEquals(false, cached.exists());
+
+        Harness.click(settings.findViewById(R.id.help));
+        Activity help = Harness.follow(settings);
+        assertEquals("帮助中心", text(help, R.id.title));
+        assertEquals(com.brimenix.mlreader.global.Constant.Api.HELP,
+                shadowOf((android.webkit.WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
+        Harness.click(settings.findViewById(R.id.about));
+        Activity about = Harness.follow(settings);
+        assertEquals("MLReader 1.0.0", text(about, R.id.version));
+        Harness.click(settings.findViewById(R.id.grade));
+        assertEquals("market://details?id=com.brimenix.mlreader", shadowOf(settings).getNextStartedActivity().getDataString());
+    }
+
+    private static Object confirmPay(Activity web, double price, long coins) throws Exception {
+        Object bridge = shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getJavascriptInterface("WebJSBridge");
+        java.lang.reflect.Method pay = bridge.getClass().getMethod("ConfirmPay", double.class, long.class);
+        pay.setAccessible(true);
+        return pay.invoke(bridge, price, coins);
+    }
+
+    @Test
+    public void j26_rechargeFromTheAccountTabEndsUnpaidUntilACashierTakesThePayment() throws Exception {
+        User user = Harness.loggedInMember();
+        MainActivity main = accountTab();
+        Harness.click(main.findViewById(R.id.recharge));
+        Activity web = Harness.startForResult(main);
+        assertEquals("充值中心", text(web, R.id.title));
+        confirmPay(web, 7.0, 700);
+        Harness.waitUntil("the refused amount", () -> "充值金额不正确".equals(ShadowToast.getTextOfLatestToast()));
+        confirmPay(web, 30.0, 3000);
+        Harness.waitUntil("the unpaid end", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(false, web.isFinishing());
+
+        com.alipay.sdk.app.PayingCashier.install(Harness.server());
+        confirmPay(web, 30.0, 3000);
+        Harness.waitUntil("the payment", web::isFinishing);
+        assertEquals("30.0", shadowOf(web).getResultIntent().getStringExtra("price"));
+        Harness.returnResult(web);
+        assertEquals("30.0书币", text(main, R.id.balance));
+        assertEquals(3000, Harness.server().membersByMobile.get(user.getMobile()).balance, 0);
+    }
+
+    private static Activity screen(Class<? extends Activity> cls) {
+        return Harness.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls));
+    }
+
+    private static android.support.v7.widget.RecyclerView list(Activity activity) {
+        return (android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycle_view);
+    }
+
+    private static String emptyTip(Activity activity) {
+        android.view.View empty = ((com.chad.library.adapter.base.BaseQuickAdapter<?>) list(activity).getAdapter()).getEmptyView();
+        return empty == null ? null : ((TextView) empty.findViewById(R.id.tip)).getText().toString();
+    }
+
+    /** The member buys a chapter as the reader does, auto-subscribing the book or not. */
+    private static void buy(User user, long bookId, int orderId, int autoSubscribe) {
+        Harness.postAs(user, "chapter/purchase", "memberId", "" + user.getMemberId(), "bookId", "" + bookId,
+                "chapterId", "" + (bookId * 1000 + orderId), "orderId", "" + orderId, "chaptersCount", "1",
+                "purchaseType", "0", "isAutomaticallySubscribe", "" + autoSubscribe, "application", "Android",
+                "phoneModel", "test", "channel", "test");
+    }
+
+    @Test
+    public void j27_theRechargeLogListsPaidRechargesAndOffersToRechargeWhenThereAreNone() {
+        User user = Harness.loggedInMember();
+        Activity none = screen(com.brimenix.mlreader.activity.usercenter.ReChargeLogActivity.class);
+        Harness.waitUntil("the empty log", () -> "您还没有充过值\n现在充值可以看到超多好书！".equals(emptyTip(none)));
+        android.view.View button = ((com.chad.library.adapter.base.BaseQuickAdapter<?>) list(none).getAdapter()).getEmptyView().findViewById(R.id.empty_button);
+        Harness.click(button);
+        assertEquals("充值中心", shadowOf(none).getNextStartedActivity().getStringExtra("title"));
+
+        for (String[] pack : new String[][]{{"6.0", "600"}, {"50.0", "5000"}}) {
+            Harness.postAs(user, "recharge/aliPay", "chargeMoney", pack[0], "currency", pack[1],
+                    "memberId", "" + user.getMemberId(), "application", "Android", "channel", "test");
+            Harness.server().orderPaid(Harness.server().orders.get(Harness.server().orders.size() - 1).orderNo);
+        }
+        Activity log = screen(com.brimenix.mlreader.activity.usercenter.ReChargeLogActivity.class);
+        Harness.waitUntil("the recharges", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?>) list(log).getAdapter()).getData().size() == 2);
+        assertEquals("5000 书币", ((TextView) Harness.row(list(log), 0).findViewById(R.id.amount)).getText().toString());
+        assertEquals("600 书币", ((TextView) Harness.row(list(log), 1).findViewById(R.id.amount)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, log.findViewById(R.id.recharge_successful).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j28_theConsumptionLogShowsOneMonthAtATimeBackToTheFirstPurchase() {
+        User user = Harness.loggedInMember();
+        Harness.server().membersByMobile.get(user.getMobile()).balance = 100;
+        buy(user, 10003, 6, 0);
+        buy(user, 10004, 4, 0);
+        BookServer.Consumption first = Harness.server().consumptions.get(Harness.server().consumptions.size() - 2);
+        first.at -= 40L * 24 * 3600 * 1000;
+        Activity log = screen(com.brimenix.mlreader.activity.usercenter.ConsumptionLogActivity.class);
+        android.support.v7.widget.RecyclerView rows = list(log);
+        Harness.waitUntil("this month", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<?>) rows.getAdapter()).getData().size() == 1);
+        assertEquals("时间的尽头", ((TextView) Harness.row(rows, 0).findViewById(R.id.book_name)).getText().toString());
+        assertEquals("单章订阅", ((TextView) Harness.row(rows, 0).findViewById(R.id.subscribe_mode)).getText().toString());
+        assertEquals(false, log.findViewById(R.id.next).isEnabled());
+        String thisMonth = text(log, R.id.date);
+
+        Harness.click(log.findViewById(R.id.previousChapter));
+        Harness.waitUntil("the month before", () -> ((com.chad.library.adapter.base.BaseQuickAdapter<com.brimenix.mlreader.bean.ConsumptionInfo>) rows.getAdapter()).getData().size() == 1
+                && ((com.chad.library.adapter.base.BaseQuickAdapter<com.brimenix.mlreader.bean.ConsumptionInfo>) rows.getAdapter()).getItem(0).getDetail().getBookId() == 10003);
+        assertTrue(!thisMonth.equals(text(log, R.id.date)));
+        Harness.row(rows, 0);
+        assertEquals(false, log.findViewById(R.id.previousChapter).isEnabled());
+        Harness.click(log.findViewById(R.id.next));
+        Harness.waitUntil("this month again", () -> thisMonth.equals(text(log, R.id.date)));
+    }
+
+    @Test
+    public void j29_autoSubscriptionsAreListedAndCancelledOneByOne() {
+        User user = Harness.loggedInMember();
+        Harness.server().membersByMobile.get(user.getMobile()).balance = 100;
+        buy(user, 10003, 6, 1);
+        buy(user, 10002, 11, 1);
+        Activity subscriptions = screen(com.brimenix.mlreader.activity.usercenter.SubscribeActivity.class);
+        com.chad.library.adapter.base.BaseQuickAdapter<?> books = (com.chad.library.adapter.base.BaseQuickAdapter<?>) list(subscriptions).getAdapter();
+        Harness.waitUntil("the subscriptions", () -> books.getData().size() == 2);
+        assertEquals("星海征途", ((TextView) Harness.row(list(subscriptions), 0).findViewById(R.id.name)).getText().toString());
+        for (int left = 1; left >= 0; left--) {
+            android.view.View delete = Harness.row(list(subscriptions), 0).findViewById(R.id.smMenuViewRight);
+            assertEquals("删除", ((TextView) delete).getText().toString());
+            Harness.click(delete);
+            final int remaining = left;
+            Harness.waitUntil("the cancel", () -> books.getData().size() == remaining);
+            assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+        }
+        Harness.waitUntil("the empty list", () -> "您还没有自动订阅的书籍".equals(emptyTip(subscriptions)));
+        Harness.postAs(user, "chapter/detail", "chapterId", "10003007", "bookId", "10003", "application", "Android",
+                "deviceNo", "d", "memberId", "" + user.getMemberId(), "phoneModel", "test");
+        assertEquals("no longer bought automatically", 80, Harness.server().membersByMobile.get(user.getMobile()).balance, 0);
+    }
+
+    @Test
+    public void j30_anExpiredAccessTokenIsRefreshedAndTheCallReplayed() {
+        User user = Harness.loggedInMember();
+        Harness.server().membersByMobile.get(user.getMobile()).balance = 250;
+        Harness.server().accessTokens.get(user.getAccess_token()).expiresAt = 0;
+        MainActivity main = accountTab();
+        Harness.waitUntil("the balance", () -> "250书币".equals(text(main, R.id.balance)));
+        boolean refreshed = false;
+        for (BookServer.Token token : Harness.server().accessTokens.values()) {
+            refreshed |= token.memberId == user.getMemberId() && token.expiresAt > System.currentTimeMillis();
+        }
+        assertTrue("a new access token was issued", refreshed);
     }
 }

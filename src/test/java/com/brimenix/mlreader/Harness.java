@@ -78,6 +78,7 @@ public final class Harness {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        com.alipay.sdk.app.PayingCashier.remove();
         com.brimenix.mlreader.read.tools.ReaderConstant.BASE_PATH =
                 com.brimenix.mlreader.read.tools.FileUtils.createRootPath(RuntimeEnvironment.getApplication()) + "/MLReader/book/";
         server();
