@@ -151,6 +151,28 @@ public class AccountTest {
         assertTrue(SPUtil.needSyncRemind());
     }
 
+    /**
+     * On the SMS-code screen: asks for a code, types the one the SMS brings, goes on to the
+     * password screen and sets the new password (first mistyping the repeat), up to the success
+     * dialog. Returns the password screen.
+     */
+    private static Activity newPasswordBySms(Activity code, String mobile, String password) {
+        Harness.click(code.findViewById(R.id.get_verification_code));
+        Harness.waitUntil("the code", () -> Harness.server().lastCode(mobile) != null);
+        type(code, R.id.verification_code, Harness.server().lastCode(mobile));
+        Harness.click(code.findViewById(R.id.next));
+        Harness.waitUntil("the code checked", () -> shadowOf(code).peekNextStartedActivityForResult() != null);
+        Activity set = Harness.startForResult(code);
+        type(set, R.id.password, password);
+        type(set, R.id.repassword, password + "x");
+        Harness.click(set.findViewById(R.id.commit));
+        assertEquals(set.getString(R.string.tip_password_inconsistant), ShadowToast.getTextOfLatestToast());
+        type(set, R.id.repassword, password);
+        Harness.click(set.findViewById(R.id.commit));
+        Harness.waitUntil("the new password", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return set;
+    }
+
     @Test
     public void j22_aForgottenPasswordIsReplacedAfterTheSmsCode() {
         String mobile = registered("oldpass1");
@@ -162,19 +184,7 @@ public class AccountTest {
         Harness.waitUntil("the number checked", () -> shadowOf(forget).peekNextStartedActivityForResult() != null);
         Activity code = Harness.startForResult(forget);
         assertEquals("找回密码", text(code, R.id.title));
-        Harness.click(code.findViewById(R.id.get_verification_code));
-        Harness.waitUntil("the code", () -> Harness.server().lastCode(mobile) != null);
-        type(code, R.id.verification_code, Harness.server().lastCode(mobile));
-        Harness.click(code.findViewById(R.id.next));
-        Harness.waitUntil("the code checked", () -> shadowOf(code).peekNextStartedActivityForResult() != null);
-        Activity set = Harness.startForResult(code);
-        type(set, R.id.password, "newpass1");
-        type(set, R.id.repassword, "newpass2");
-        Harness.click(set.findViewById(R.id.commit));
-        assertEquals(set.getString(R.string.tip_password_inconsistant), ShadowToast.getTextOfLatestToast());
-        type(set, R.id.repassword, "newpass1");
-        Harness.click(set.findViewById(R.id.commit));
-        Harness.waitUntil("the new password", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Activity set = newPasswordBySms(code, mobile, "newpass1");
         Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), set.getString(R.string.set_password_not_fromModify_desc));
         Harness.returnResult(set);
         Harness.returnResult(code);
@@ -193,16 +203,7 @@ public class AccountTest {
         Harness.click(security.findViewById(R.id.modify_password));
         Activity code = Harness.follow(security);
         assertEquals("修改密码", text(code, R.id.title));
-        Harness.click(code.findViewById(R.id.get_verification_code));
-        Harness.waitUntil("the code", () -> Harness.server().lastCode(mobile) != null);
-        type(code, R.id.verification_code, Harness.server().lastCode(mobile));
-        Harness.click(code.findViewById(R.id.next));
-        Harness.waitUntil("the code checked", () -> shadowOf(code).peekNextStartedActivityForResult() != null);
-        Activity set = Harness.startForResult(code);
-        type(set, R.id.password, "changed1");
-        type(set, R.id.repassword, "changed1");
-        Harness.click(set.findViewById(R.id.commit));
-        Harness.waitUntil("the change", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        newPasswordBySms(code, mobile, "changed1");
         assertTrue(Harness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("密码修改成功"));
         assertTrue(loginAnswer(mobile, "changed1").contains("access_token"));
     }
