@@ -219,6 +219,8 @@ public class ReaderTest {
         FileUtil.writeFiles(FileUtil.getChapterFile("10001", 6).getPath(), "第6章\r\n这一章已经下载到本地了");
 
         View panel = navigation(reader);
+        Harness.click(panel.findViewById(R.id.previousChapter));
+        assertEquals("没有上一章啦", ShadowToast.getTextOfLatestToast());
         SeekBar slider = (SeekBar) panel.findViewById(R.id.navigation_slider);
         assertEquals(7, slider.getMax());
         slider.setProgress(5);

@@ -24,7 +24,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     private static final int TYPE_EMPTY = 2;
 
     private final int layoutResId;
-    private final List<T> mData;
+    private final List<T> data;
     private View emptyView;
     private RecyclerView recyclerView;
 
@@ -39,26 +39,26 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
-        this.mData = data == null ? new ArrayList<T>() : data;
+        this.data = data == null ? new ArrayList<T>() : data;
     }
 
     protected abstract void convert(BaseViewHolder helper, T item);
 
     public List<T> getData() {
-        return mData;
+        return data;
     }
 
     public T getItem(int position) {
-        return mData.get(position);
+        return data.get(position);
     }
 
     public void addData(List<T> data) {
-        mData.addAll(data);
+        data.addAll(data);
         notifyDataSetChanged();
     }
 
     public void remove(int position) {
-        mData.remove(position);
+        data.remove(position);
         notifyItemRemoved(position);
     }
 
@@ -105,26 +105,26 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     }
 
     public void notifyDataChangedAfterLoadMore(List<T> data, boolean isNextLoad) {
-        mData.addAll(data);
+        data.addAll(data);
         notifyDataChangedAfterLoadMore(isNextLoad);
     }
 
     private boolean isLoadMore() {
-        return nextLoadEnable && pageSize != -1 && loadMoreListener != null && mData.size() >= pageSize;
+        return nextLoadEnable && pageSize != -1 && loadMoreListener != null && data.size() >= pageSize;
     }
 
     @Override
     public int getItemCount() {
-        int count = mData.size() + (isLoadMore() ? 1 : 0);
+        int count = data.size() + (isLoadMore() ? 1 : 0);
         return count == 0 && emptyView != null ? 1 : count;
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (mData.isEmpty()) {
+        if (data.isEmpty()) {
             return TYPE_EMPTY;
         }
-        return position < mData.size() ? TYPE_ITEM : TYPE_LOADING;
+        return position < data.size() ? TYPE_ITEM : TYPE_LOADING;
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case TYPE_ITEM:
-                convert(holder, mData.get(position));
+                convert(holder, data.get(position));
                 break;
             case TYPE_EMPTY:
                 ViewGroup box = (ViewGroup) holder.itemView;
