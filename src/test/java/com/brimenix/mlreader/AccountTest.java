@@ -87,7 +87,7 @@ public class AccountTest {
         Harness.waitUntil("the register offer", () -> ShadowDialog.getLatestDialog() != null
                 && Harness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("客官，您还没注册！"));
         Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即注册");
-        Intent register = shadowOf(login).getNextStartedActivityForResult().intent;
+        Intent register = Harness.nextForResult(login).intent;
         assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
         assertEquals("13700000000", GsonUtil.defaultGson().fromJson(register.getStringExtra("data_0"), String.class));
 
@@ -157,11 +157,11 @@ public class AccountTest {
      * dialog. Returns the password screen.
      */
     private static Activity newPasswordBySms(Activity code, String mobile, String password) {
+        String registrationCode = Harness.server().lastCode(mobile);
         Harness.click(code.findViewById(R.id.get_verification_code));
-        Harness.waitUntil("the code", () -> Harness.server().lastCode(mobile) != null);
+        Harness.waitUntil("the code", () -> !java.util.Objects.equals(registrationCode, Harness.server().lastCode(mobile)));
         type(code, R.id.verification_code, Harness.server().lastCode(mobile));
         Harness.click(code.findViewById(R.id.next));
-        Harness.waitUntil("the code checked", () -> shadowOf(code).peekNextStartedActivityForResult() != null);
         Activity set = Harness.startForResult(code);
         type(set, R.id.password, password);
         type(set, R.id.repassword, password + "x");
@@ -181,7 +181,6 @@ public class AccountTest {
         type(forget, R.id.mobile, mobile);
         assertEquals(13, text(forget, R.id.mobile).length());
         Harness.click(forget.findViewById(R.id.get_verification_code));
-        Harness.waitUntil("the number checked", () -> shadowOf(forget).peekNextStartedActivityForResult() != null);
         Activity code = Harness.startForResult(forget);
         assertEquals("找回密码", text(code, R.id.title));
         Activity set = newPasswordBySms(code, mobile, "newpass1");

@@ -142,13 +142,26 @@ public final class Harness {
      * result back to caller, as Android does.
      */
     public static Activity startForResult(Activity caller) {
-        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
-        if (started == null) {
-            throw new AssertionError(caller.getClass().getSimpleName() + " started no screen for a result");
-        }
+        ShadowActivity.IntentForResult started = nextForResult(caller);
         Activity child = start(started.intent);
         results.put(child, new Object[]{caller, started.intent});
         return child;
+    }
+
+    /**
+     * Waits until caller has started a screen for a result and gives that start (plain starts,
+     * which Android records with request code -1, are passed over).
+     */
+    public static ShadowActivity.IntentForResult nextForResult(Activity caller) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitUntil(caller.getClass().getSimpleName() + " starting a screen for a result", () -> {
+            ShadowActivity.IntentForResult next;
+            while (started[0] == null && (next = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+                started[0] = next.requestCode >= 0 ? next : null;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     private static final java.util.Map<Activity, Object[]> results = new java.util.HashMap<>();

@@ -242,7 +242,7 @@ public class ReaderTest {
         assertEquals("夜间", night.getText().toString());
 
         Harness.click(panel.findViewById(R.id.btn_catalog));
-        Intent catalog = shadowOf(reader).getNextStartedActivityForResult().intent;
+        Intent catalog = Harness.nextForResult(reader).intent;
         assertEquals(6, catalog.getIntExtra("item_orderId", 0));
         navigation(reader);
         Harness.click(panel.findViewById(R.id.btn_back));
@@ -284,10 +284,10 @@ public class ReaderTest {
 
         Harness.click(navigation(reader).findViewById(R.id.btn_setting));
         Harness.click(panel.findViewById(R.id.more));
-        Activity more = Harness.start(shadowOf(reader).getNextStartedActivityForResult().intent);
+        Activity more = Harness.start(Harness.nextForResult(reader).intent);
         RecyclerView rows = (RecyclerView) more.findViewById(R.id.recycle_view);
         Harness.click(Harness.row(rows, 1));
-        Activity styles = Harness.start(shadowOf(more).getNextStartedActivityForResult().intent);
+        Activity styles = Harness.start(Harness.nextForResult(more).intent);
         Harness.click(Harness.row((RecyclerView) styles.findViewById(R.id.recycle_view), 2));
         styles.finish();
         Harness.waitUntil("the new page-turn style", () -> reader.getPageWidget() instanceof NormalWidget);
@@ -356,7 +356,7 @@ public class ReaderTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.mlreader.action.flip_style_refresh"));
         Harness.waitUntil("the tip page again", () -> shown(guest, R.id.login_panel));
         Harness.click(guest.findViewById(R.id.login));
-        ShadowActivity.IntentForResult login = shadowOf(guest).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult login = Harness.nextForResult(guest);
         assertEquals(98, login.requestCode);
         assertEquals("loginFromSubscribe", login.intent.getStringExtra("from"));
         guest.finish();
@@ -365,7 +365,7 @@ public class ReaderTest {
         MLReaderActivity broke = openAt(book, 6);
         assertEquals(404, broke.getCurrentChapterInfo().getError().getStatusCode());
         Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去充值中心");
-        ShadowActivity.IntentForResult recharge = shadowOf(broke).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult recharge = Harness.nextForResult(broke);
         assertEquals(105, recharge.requestCode);
         assertEquals(WebViewActivity.class.getName(), recharge.intent.getComponent().getClassName());
         broke.finish();

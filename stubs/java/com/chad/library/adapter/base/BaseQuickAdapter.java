@@ -52,8 +52,8 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         return data.get(position);
     }
 
-    public void addData(List<T> data) {
-        data.addAll(data);
+    public void addData(List<T> newData) {
+        data.addAll(newData);
         notifyDataSetChanged();
     }
 
@@ -104,8 +104,8 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseViewH
         notifyDataSetChanged();
     }
 
-    public void notifyDataChangedAfterLoadMore(List<T> data, boolean isNextLoad) {
-        data.addAll(data);
+    public void notifyDataChangedAfterLoadMore(List<T> newData, boolean isNextLoad) {
+        data.addAll(newData);
         notifyDataChangedAfterLoadMore(isNextLoad);
     }
 
