@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import com.brimenix.mlreader.bean.Book;
 import com.brimenix.mlreader.bean.Chapter;
 import com.brimenix.mlreader.read.interf.OnReadStateChangeListener;
-import com.brimenix.mlreader.read.manager.ThemeManager;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class NormalWidget extends BaseReadView {
 
     @Override
     public void setTheme(int token) {
-        pagefactory.setBgBitmap(ThemeManager.getThemeDrawable(token));
+        setBgBitmap(token);
         if (isPrepared) {
             pagefactory.onDraw(mCurrentPageCanvas);
             pagefactory.onDraw(mNextPageCanvas);

@@ -10,7 +10,6 @@ import android.graphics.Shader;
 import com.brimenix.mlreader.bean.Book;
 import com.brimenix.mlreader.bean.Chapter;
 import com.brimenix.mlreader.read.interf.OnReadStateChangeListener;
-import com.brimenix.mlreader.read.manager.ThemeManager;
 
 import java.util.List;
 
@@ -128,7 +127,7 @@ public class OverlappedWidget extends BaseReadView {
 
     @Override
     public void setTheme(int token) {
-        pagefactory.setBgBitmap(ThemeManager.getThemeDrawable(token));
+        setBgBitmap(token);
         if (isPrepared) {
             pagefactory.onDraw(mCurrentPageCanvas);
             pagefactory.onDraw(mNextPageCanvas);

@@ -14,7 +14,6 @@ import android.graphics.Shader;
 import com.brimenix.mlreader.bean.Book;
 import com.brimenix.mlreader.bean.Chapter;
 import com.brimenix.mlreader.read.interf.OnReadStateChangeListener;
-import com.brimenix.mlreader.read.manager.ThemeManager;
 
 import java.util.List;
 
@@ -220,7 +219,7 @@ public class PageWidget extends BaseReadView {
 
     @Override
     public void setTheme(int token) {
-        pagefactory.setBgBitmap(ThemeManager.getThemeDrawable(token));
+        setBgBitmap(token);
         if (isPrepared) {
             pagefactory.onDraw(mCurrentPageCanvas);
             pagefactory.onDraw(mNextPageCanvas);
