@@ -48,6 +48,14 @@ public class AccountTest {
         return main;
     }
 
+    /** The tab once its own getUserInfo answer, which saves the member again, has landed (a balance of 7 marks it). */
+    static MainActivity accountTabOf(User user) {
+        Harness.server().membersByMobile.get(user.getMobile()).balance = 7;
+        MainActivity main = accountTab();
+        Harness.waitUntil("the member's balance", () -> "7书币".equals(text(main, R.id.balance)));
+        return main;
+    }
+
     /** A member the stand-in knows, not logged in on this device. */
     static String registered(String password) {
         String mobile = Harness.newMobile();
@@ -112,8 +120,7 @@ public class AccountTest {
     @Test
     public void j20_aRefreshTokenTheServerNoLongerKnowsLogsTheMemberOut() {
         User user = Harness.loggedInMember();
-        MainActivity main = accountTab();
-        Harness.waitUntil("the member", () -> user.getMemberName().equals(text(main, R.id.name)));
+        MainActivity main = accountTabOf(user);
         Harness.server().accessTokens.clear();
         user.setRefresh_token("forgotten");
         SPUtil.saveUser(user);
@@ -211,7 +218,7 @@ public class AccountTest {
     public void j24_theMemberChangesNicknameRefusingATakenOneAndAvatar() {
         String taken = GsonUtil.defaultGson().fromJson(loginAnswer(registered("other12"), "other12"), User.class).getMemberName();
         User user = Harness.loggedInMember();
-        MainActivity main = accountTab();
+        MainActivity main = accountTabOf(user);
         Harness.click(main.findViewById(R.id.name));
         Activity info = Harness.startForResult(main);
         Harness.click(info.findViewById(R.id.name));
@@ -277,7 +284,7 @@ public class AccountTest {
     @Test
     public void j26_rechargeFromTheAccountTabEndsUnpaidUntilACashierTakesThePayment() throws Exception {
         User user = Harness.loggedInMember();
-        MainActivity main = accountTab();
+        MainActivity main = accountTabOf(user);
         Harness.click(main.findViewById(R.id.recharge));
         Activity web = Harness.startForResult(main);
         assertEquals("充值中心", text(web, R.id.title));
@@ -293,7 +300,7 @@ public class AccountTest {
         assertEquals("30.0", shadowOf(web).getResultIntent().getStringExtra("price"));
         Harness.returnResult(web);
         assertEquals("30.0书币", text(main, R.id.balance));
-        assertEquals(3000, Harness.server().membersByMobile.get(user.getMobile()).balance, 0);
+        assertEquals(3007, Harness.server().membersByMobile.get(user.getMobile()).balance, 0);
     }
 
     private static Activity screen(Class<? extends Activity> cls) {

@@ -315,10 +315,12 @@ public class ReaderTest {
         for (int order = 1; order <= 6; order++) {
             assertEquals(order <= 5, FileUtil.isFileExist(FileUtil.getBookPath("10003", order)));
         }
-        assertTrue(Harness.serverShelf("d:" + TDevice.getDeviceId()).contains(10003L));
+        Harness.waitUntil("the server shelf", () -> Harness.serverShelf("d:" + TDevice.getDeviceId()).contains(10003L));
+        Harness.waitUntil("the download record", () -> !Harness.server().downloadRecords.isEmpty());
         assertEquals("10003001,10003002,10003003,10003004,10003005", Harness.server().downloadRecords.get(
                 Harness.server().downloadRecords.size() - 1).get("chapterIds"));
         RecyclerView shelf = (RecyclerView) main.findViewById(R.id.bookShelf_recyclerView);
+        Harness.waitUntil("the book on the shelf", () -> !((com.chad.library.adapter.base.BaseQuickAdapter<Book>) shelf.getAdapter()).getData().isEmpty());
         Book onShelf = ((com.chad.library.adapter.base.BaseQuickAdapter<Book>) shelf.getAdapter()).getItem(0);
         assertEquals(10003, onShelf.getBookId());
         assertEquals(100, onShelf.getDownloadProgress());
@@ -412,9 +414,10 @@ public class ReaderTest {
         RecyclerView options = (RecyclerView) next.findViewById(R.id.recycle_view);
         assertEquals(3, options.getAdapter().getItemCount());
         Harness.click(Harness.row(options, 0).findViewById(R.id.content));
+        Harness.waitUntil("the batch", () -> next.findViewById(R.id.buy_batch_panel) != null
+                && next.findViewById(R.id.buy_batch_panel).getVisibility() == View.VISIBLE
+                && next.findViewById(R.id.buy_batch_panel).findViewById(R.id.ll_desc).getVisibility() == View.VISIBLE);
         View batch = next.findViewById(R.id.buy_batch_panel);
-        Harness.waitUntil("the batch", () -> batch.getVisibility() == View.VISIBLE
-                && batch.findViewById(R.id.ll_desc).getVisibility() == View.VISIBLE);
         assertEquals("10章", ((TextView) batch.findViewById(R.id.popup_batch_chapters)).getText().toString());
         Harness.click(batch.findViewById(R.id.batch_buy));
         Harness.waitUntil("the bought batch", () -> next.getCurrentChapterInfo().getError().getStatusCode() == -33);
