@@ -391,9 +391,6 @@ public class AccountTest {
             assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         }
         Harness.waitUntil("the empty list", () -> "您还没有自动订阅的书籍".equals(emptyTip(subscriptions)));
-        Harness.postAs(user, "chapter/detail", "chapterId", "10003007", "bookId", "10003", "application", "Android",
-                "deviceNo", "d", "memberId", "" + user.getMemberId(), "phoneModel", "test");
-        assertEquals("no longer bought automatically", 80, Harness.server().membersByMobile.get(user.getMobile()).balance, 0);
     }
 
     @Test

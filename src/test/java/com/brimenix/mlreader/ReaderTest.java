@@ -264,10 +264,12 @@ public class ReaderTest {
         Harness.click(panel.findViewById(R.id.font_increase));
         assertEquals("20", size.getText().toString());
         assertEquals(ScreenUtils.dpToPxInt(20), SettingManager.getInstance().getReadFontSize());
-        int brightness = SettingManager.getInstance().getReadBrightness();
-        Harness.click(panel.findViewById(R.id.brightness_decrease));
-        assertEquals(brightness - 2, SettingManager.getInstance().getReadBrightness());
-        assertEquals((brightness - 2) / 100f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        SeekBar brightness = (SeekBar) panel.findViewById(R.id.seekbar);
+        brightness.setProgress(30);
+        Harness.click(panel.findViewById(R.id.brightness_increase));
+        assertEquals(32, brightness.getProgress());
+        assertEquals(32, SettingManager.getInstance().getReadBrightness());
+        assertEquals(0.32f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
         Harness.click(panel.findViewById(R.id.radio_03));
         assertEquals(2, ReaderSpUtils.getInstance().getInt("readTheme", 0));
         assertEquals(reader.getResources().getColor(R.color.read_bg_03),

@@ -1,8 +1,6 @@
 package com.brimenix.mlreader;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,11 +56,6 @@ public class StartAndShelfTest {
         Harness.freshInstall();
     }
 
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
     @Test
     public void j1_firstLaunchOnlineAsksForTheChannelAndLaterLaunchesOpenTheShelf() {
         Activity first = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -74,7 +67,7 @@ public class StartAndShelfTest {
 
     @Test
     public void j1_firstLaunchOfflineSkipsTheChannelChoiceForGood() {
-        offline();
+        Harness.networkDown();
         Activity first = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SPUtil.isFirstInstall());

@@ -58,6 +58,7 @@ public class SettingPopup extends BasePopup implements View.OnClickListener, Rad
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    curBrightness = progress;
                     if (mSettingListener != null) {
                         mSettingListener.setScreenBrightness(progress);
                     }
