@@ -57,6 +57,10 @@ public final class Harness {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tunnelPort()));
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", "bookserver");
         return server;
     }
 
@@ -92,6 +96,7 @@ public final class Harness {
     public static void networkDown() {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
     }
 
     /** The network returns (Wi-Fi, or a mobile network), as Android announces it. */
@@ -300,7 +305,7 @@ public final class Harness {
                 body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
             }
             server();
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://www.books.example/message/" + path).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://www.books.example/message/" + path).openConnection();
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             if (user != null) {

@@ -455,8 +455,11 @@ public class BookDetailActivity extends BaseActivity {
                 if(!intent.getStringExtra("from").equals(broadcastFrom)){
                     updateServer=false;
                     updateBookStatus();
+                    // A checkbox that already matched fired no change event to consume the flag.
+                    updateServer=true;
                 }
-                else{
+                // Another detail screen sends the same mark: only this screen's own book counts.
+                else if(queryBook()!=null){
                     updateServer=true;
                     add.setText("取消收藏");
                     add.setChecked(true);
@@ -464,7 +467,7 @@ public class BookDetailActivity extends BaseActivity {
                 }
 
             }
-            else if("com.brimenix.mlreader.action_bookshelf_collect_cancel".equals(intent.getAction())){
+            else if("com.brimenix.mlreader.action_bookshelf_collect_cancel".equals(intent.getAction()) && queryBook()==null){
 
                 // A cancel broadcast updates only the label and the toast. The checked state was
                 // already changed by the tap.

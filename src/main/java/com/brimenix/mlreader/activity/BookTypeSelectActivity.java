@@ -95,6 +95,8 @@ public class BookTypeSelectActivity extends BaseActivity {
                         array.put(bookCatagoryBaseEntity.getCategoryId(), isChecked);
                     }
                 });
+                // A recycled cell shows this category's own choice, not the last one it held.
+                baseViewHolder.setChecked(R.id.book_type, array.get(bookCatagoryBaseEntity.getCategoryId()));
             }
         };
 

@@ -53,9 +53,11 @@ public class MainActivity extends AppCompatActivity implements BackHandledInterf
 
     private void initView() {
         // The bookshelf fragment is added and recorded as current at start. This gives the first
-        // switchFragment call a fragment to hide.
-        getSupportFragmentManager().beginTransaction().add(R.id.content,
-                FragmentFactory.getInstanceByTag(BOOKSHELF), BOOKSHELF).commit();
+        // switchFragment call a fragment to hide. A recreated screen gets its fragments back.
+        if (getSupportFragmentManager().findFragmentByTag(BOOKSHELF) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.content,
+                    FragmentFactory.getInstanceByTag(BOOKSHELF), BOOKSHELF).commit();
+        }
         mLastFragmentTag = BOOKSHELF;
 
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -126,12 +128,15 @@ public class MainActivity extends AppCompatActivity implements BackHandledInterf
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The visible tab's tag is stored under the key "tag".
         outState.putString("tag", mLastFragmentTag);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // Set first, so the restored radio switches to no other tab than the restored fragments show.
+        mLastFragmentTag = savedInstanceState.getString("tag");
         super.onRestoreInstanceState(savedInstanceState);
     }
 

@@ -163,12 +163,14 @@ public class SearchActivity extends BaseActivity {
             protected void success(BaseEntity<List<Book>> listBaseEntity) {
                 mAdapter.notifyDataChangedAfterLoadMore(listBaseEntity.getBody(), true);
                 // Recomputed from adapter counts after each page rather than summed.
-                mCurrentCount = mAdapter.getItemCount() - mAdapter.getmEmptyViewCount() - mAdapter.getHeaderLayoutCount() + mAdapter.getFooterLayoutCount();
+                mCurrentCount = mAdapter.getItemCount() - mAdapter.getmEmptyViewCount() - mAdapter.getHeaderLayoutCount() - mAdapter.getFooterLayoutCount();
             }
 
             @Override
             protected void error(AppError error) {
                 super.error(error);
+                pageIndex--;
+                mAdapter.notifyDataChangedAfterLoadMore(false);
                 errorHandle(error, "list");
             }
         });
@@ -199,6 +201,7 @@ public class SearchActivity extends BaseActivity {
         mCurrentCount = 0;
         totalCount = 0;
         mAdapter.getData().clear();
+        mAdapter.notifyDataSetChanged();
         Call<BaseEntity<List<Book>>> call = Service.getApi().search(content, PAGE_SIZE, pageIndex);
         call.enqueue(new CBImpl<BaseEntity<List<Book>>>() {
             @Override
@@ -212,7 +215,7 @@ public class SearchActivity extends BaseActivity {
                     mAdapter.addData(books);
                     mAdapter.notifyDataSetChanged();
                 }
-                mCurrentCount = mAdapter.getItemCount() - mAdapter.getmEmptyViewCount() - mAdapter.getHeaderLayoutCount() + mAdapter.getFooterLayoutCount();
+                mCurrentCount = mAdapter.getItemCount() - mAdapter.getmEmptyViewCount() - mAdapter.getHeaderLayoutCount() - mAdapter.getFooterLayoutCount();
             }
 
             @Override

@@ -96,9 +96,10 @@ public class SexSelectActivity extends BaseActivity {
                         channels.add(listBaseEntity.getBody().get(i));
                     }
                 }
-                // The first kept channel starts out checked. This needs at least one channel to
-                // pass the filter.
-                currentCheckedId = channels.get(0).getChannelId();
+                // The first kept channel starts out checked, when one passes the filter.
+                if (!channels.isEmpty()) {
+                    currentCheckedId = channels.get(0).getChannelId();
+                }
                 adapter.addData(channels);
             }
         });
@@ -124,7 +125,11 @@ public class SexSelectActivity extends BaseActivity {
 
     @OnClick(R.id.next)
     public void onClick(View view) {
-        // The choice is saved and also passed on, so the next screen works from the same id.
+        // The choice is saved and also passed on, so the next screen works from the same id. With
+        // no channel loaded there is nothing to choose yet.
+        if (currentCheckedId == 0) {
+            return;
+        }
         SPUtil.saveSelectedBookChannel(currentCheckedId);
         startActivity(BookTypeSelectActivity.class, currentCheckedId);
         finish();

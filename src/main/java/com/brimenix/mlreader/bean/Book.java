@@ -353,6 +353,9 @@ public class Book {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof Book)) {
+            return false;
+        }
         Book book = (Book) obj;
         return this.bookId == book.bookId;
     }

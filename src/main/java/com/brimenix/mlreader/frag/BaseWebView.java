@@ -82,11 +82,11 @@ public abstract class BaseWebView extends BaseFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                // For ".../find.html?channel=12" this gives [".../find.html?channel", "12"]. A URL
-                // without '=' keeps the whole URL in split[0], which matches neither prefix.
+                // For ".../find.html?channel=12&a=b" this gives [".../find.html?channel", "12&a", "b"].
+                // A URL without '=' keeps the whole URL in split[0], which matches neither prefix.
                 String[] split = url.split("=");
-                if (split[0].equals(findUrl) || split[0].equals(selectUrl)) {
-                    SPUtil.saveSelectedBookChannel(Long.parseLong(split[1].substring(0, split[1].length())));
+                if ((split[0].equals(findUrl) || split[0].equals(selectUrl)) && split.length > 1) {
+                    SPUtil.saveSelectedBookChannel(Long.parseLong(split[1].split("&")[0]));
                 }
                 // Subclasses receive the URL cut at its first '=', not the full address.
                 onLoadUrl(split[0]);

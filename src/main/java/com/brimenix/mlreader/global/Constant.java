@@ -86,7 +86,7 @@ public class Constant {
     public static final String from = Constant.Name.FROM;
 
     public static class Api {
-        public static final String API_URL = "http://www.novelsite.example/";
+        public static final String API_URL = "https://www.novelsite.example/";
         public static final String HTML_URL = "http://apph.novelsite.example/";
         /**
          * HELP, REGISTER_PROTOCOL and PRIVACY_POLICY are not final, so they can be reassigned at

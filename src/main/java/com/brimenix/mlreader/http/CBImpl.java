@@ -7,6 +7,8 @@ import com.brimenix.mlreader.utils.GsonUtil;
 import com.brimenix.mlreader.utils.SPUtil;
 import com.brimenix.mlreader.utils.TLog;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 import java.net.UnknownHostException;
 
@@ -29,9 +31,10 @@ public abstract class CBImpl<T> implements Callback<T> {
                 if (appError != null && appError.getStatusCode() == AppError.TOKEN_OUT_OF_DATE) {
                     handleTokenOutOfDate(call);
                 } else {
-                    error(appError);
+                    // An empty error body reads as no error at all: it is reported as a server error.
+                    error(appError != null ? appError : new AppError(AppError.SERVER_ERROR, AppError.MSG_SERVER_ERROR));
                 }
-            } catch (IOException e) {
+            } catch (IOException | JsonParseException e) {
                 e.printStackTrace();
                 error(new AppError(AppError.EXCEPTION, e.getMessage(), null));
                 TLog.e("CbImpl IOException:" + e.getCause() + "   msg:" + e.getMessage());
@@ -57,6 +60,8 @@ public abstract class CBImpl<T> implements Callback<T> {
                 }
             });
 
+        } else {
+            error(new AppError(AppError.TOKEN_OUT_OF_DATE, AppError.MSG_REFRESH_TOKEN_OUT_OF_DATE));
         }
     }
 

@@ -12,7 +12,7 @@ public class Service {
 
     public static Api getApi() {
         return api != null ? api : new Retrofit.Builder()
-                .baseUrl("http://www.books.example/")
+                .baseUrl("https://www.books.example/")
                 .addConverterFactory(GsonConverterFactory.create(GsonUtil.defaultGson()))
                 .client(OkHttpUtil.getClient())
                 .build().create(Api.class);

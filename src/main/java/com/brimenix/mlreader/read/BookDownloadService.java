@@ -28,10 +28,11 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -51,12 +52,12 @@ public class BookDownloadService extends Service {
      * Keyed by book id: a comma-joined list of the chapter ids stored so far, e.g. "12,13". It is
      * sent as one string in the download record.
      */
-    private HashMap<Long, String> chapterIdsDownFinished = new HashMap<>();
+    private Map<Long, String> chapterIdsDownFinished = new ConcurrentHashMap<>();
     /**
      * Same key, with the matching isVip value at the same position in the list, e.g. "0,1"
      * alongside "12,13".
      */
-    private HashMap<Long, String> chapterVipsDownFinished = new HashMap<>();
+    private Map<Long, String> chapterVipsDownFinished = new ConcurrentHashMap<>();
 
     /**
      * One client is reused for every chapter request.
@@ -122,6 +123,9 @@ public class BookDownloadService extends Service {
             @Override
             protected Void doInBackground(Void... params) {
                 int size = book.getChapterArr().size();
+                // A book downloaded again starts a new record.
+                chapterIdsDownFinished.remove(book.getBookId());
+                chapterVipsDownFinished.remove(book.getBookId());
                 for (int i = 0; i < size; i++) {
                     // Paths and the finished-chapter maps are keyed on the chapter's book id, so
                     // it must be set before the download.
@@ -210,6 +214,7 @@ public class BookDownloadService extends Service {
                     intent.putExtra("bookId", chapter.getBookId());
                     sendBroadcast(intent);
                 }
+                response.close();
             } catch (IOException e) {
                 // A failed request skips this chapter; the loop continues with the next one.
                 e.printStackTrace();

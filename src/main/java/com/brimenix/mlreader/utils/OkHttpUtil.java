@@ -4,6 +4,7 @@ import com.brimenix.mlreader.bean.User;
 import com.brimenix.mlreader.global.MyApplication;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,10 +52,21 @@ public class OkHttpUtil {
                 Request originalRequest = chain.request();
                 Response originalResponse = chain.proceed(originalRequest);
                 if (!originalResponse.isSuccessful()) {
-                    // Reading the body consumes it. Any branch that returns a response after this
-                    // point must rebuild it with a new body.
+                    // Reading the body consumes it, so the response is rebuilt with the text read.
                     String   responseStringData = originalResponse.body().string();
-                    JsonObject error   = new Gson().fromJson(responseStringData, JsonObject.class);
+                    originalResponse = originalResponse.newBuilder()
+                            .body(ResponseBody.create(originalResponse.body().contentType(), responseStringData))
+                            .build();
+                    JsonObject error;
+                    try {
+                        error = new Gson().fromJson(responseStringData, JsonObject.class);
+                    } catch (JsonParseException e) {
+                        error = null;
+                    }
+                    // An empty or non-JSON body (an HTML error page) is passed on as it came.
+                    if (error == null) {
+                        return originalResponse;
+                    }
                     // The login endpoint answers with {error, error_description}. invalid_grant is
                     // mapped to -1002.
                     if (originalRequest.url().encodedPath().equals("/message/login")){
@@ -65,7 +77,7 @@ public class OkHttpUtil {
                         if (error.get("error") != null && error.get("error").getAsString().equals("invalid_grant")){
                             TLog.e("refresh_token 过期了");
                             String msg = "登录已失效，请重新登录";
-                            responseStringData = String.format("{\"statusCode\":%d,\"statusMessage\":%s}",
+                            responseStringData = String.format("{\"statusCode\":%d,\"statusMessage\":\"%s\"}",
                                    Integer.valueOf(-1002),msg);
                             originalResponse = originalResponse.newBuilder()
                                     .code(400)
@@ -106,8 +118,8 @@ public class OkHttpUtil {
 
                     JsonObject jsonObject = new Gson().fromJson(responseStringData, JsonObject.class);
                     // A non-zero statusCode becomes a 400 with the body left as is. A statusCode
-                    // of 0, or no statusCode, passes through as success.
-                    if (jsonObject.get("statusCode") != null && jsonObject.get("statusCode").getAsInt()!=0){
+                    // of 0, no statusCode or an empty body passes through as success.
+                    if (jsonObject != null && jsonObject.get("statusCode") != null && jsonObject.get("statusCode").getAsInt()!=0){
                         originalResponse=originalResponse.newBuilder()
                                 .code(400)
                                 .body(ResponseBody.create(mediaType,responseStringData)).build();

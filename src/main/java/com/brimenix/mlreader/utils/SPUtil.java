@@ -20,6 +20,7 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -203,9 +204,9 @@ public class SPUtil {
         SPUtil.addIsVips(isVips, user.getMemberId() + SPUtil.isVipsDeleteFailed);
     }
 
-    public static void saveReadRecordBookIdsLogin(String bookIds, User user) {
+    public static void saveReadRecordBookIdsLogin(String bookIds, String isVips, User user) {
         SPUtil.addBookIds(bookIds, user.getMemberId() + SPUtil.readRecordBookIds);
-        SPUtil.addIsVips(bookIds, user.getMemberId() + SPUtil.readRecordBookIds);
+        SPUtil.addIsVips(isVips, user.getMemberId() + SPUtil.readRecordIsVips);
     }
 
     public static void saveReadRecordBookIdsUnLogin(String bookIds, String isVips) {
@@ -214,14 +215,14 @@ public class SPUtil {
     }
 
     /**
-     * Returns the set difference as a comma-joined string, or "" when nothing remains. The HashSet
-     * drops duplicates and does not keep input order. Example: {"3","5","7"} minus {"5"} gives
-     * "3,7" or "7,3".
+     * Returns the set difference as a comma-joined string, or "" when nothing remains. The set
+     * drops duplicates and keeps input order, so stored ids stay beside their vip flags. Example:
+     * {"3","5","7"} minus {"5"} gives "3,7".
      */
     public static String filterBookIds(String[] originBookIds, String[] bookIdsFilter) {
         List<String> bookIdsNativeList = Arrays.asList(originBookIds);
         String bookIdsNativeValue;
-        Set<String> set = new HashSet<String>();
+        Set<String> set = new LinkedHashSet<String>();
         set.addAll(bookIdsNativeList);
         set.removeAll(Arrays.asList(bookIdsFilter));
         Iterator iterator = set.iterator();
@@ -388,32 +389,41 @@ public class SPUtil {
 
     // 从添加失败记录中删除指定的bookIds和isVips
     public static void deleteAddFailedBookIdsAndIsVipsUnLogin(String isVips, String bookIds) {
+        SPUtil.deleteIsVips(bookIds, SPUtil.isVipsAddFailed);
         SPUtil.deleteBookIds(bookIds, SPUtil.bookIdsAddFailed);
-        SPUtil.deleteIsVips(isVips, SPUtil.isVipsAddFailed);
     }
 
     // 从当前用户的添加失败记录中删除指定的bookIds和isVips
     public static void deleteAddFailedBookIdsAndIsVipsLogin(String isVips, String bookIds, User user) {
+        SPUtil.deleteIsVips(bookIds, user.getMemberId() + SPUtil.isVipsAddFailed);
         SPUtil.deleteBookIds(bookIds, user.getMemberId() + SPUtil.bookIdsAddFailed);
-        SPUtil.deleteIsVips(isVips, user.getMemberId() + SPUtil.isVipsAddFailed);
     }
 
     // 从阅读记录中删除指定的bookIds和isVips
     public static void deleteReadRecordBookIdsAndIsVipsUnLogin(String isVips, String bookIds) {
+        SPUtil.deleteIsVips(bookIds, SPUtil.readRecordIsVips);
         SPUtil.deleteBookIds(bookIds, SPUtil.readRecordBookIds);
-        SPUtil.deleteIsVips(isVips, SPUtil.readRecordIsVips);
     }
 
     // 从当前用户的阅读记录中删除指定的bookIds和isVips
     public static void deleteReadRecordBookIdsAndIsVipsLogin(String isVips, String bookIds, User user) {
+        SPUtil.deleteIsVips(bookIds, user.getMemberId() + SPUtil.readRecordIsVips);
         SPUtil.deleteBookIds(bookIds, user.getMemberId() + SPUtil.readRecordBookIds);
-        SPUtil.deleteIsVips(isVips, user.getMemberId() + SPUtil.readRecordIsVips);
     }
 
-    public static void deleteIsVips(String isVips, String key) {
+    /**
+     * Drops the flags stored beside the given ids, so it runs before the ids themselves are deleted.
+     */
+    public static void deleteIsVips(String bookIds, String key) {
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("isVip", 0);
-        String savedIsVips = sp.getString(key, "");
-        savedIsVips = SPUtil.filterBookIds(savedIsVips.split(","), isVips.split(","));
+        String[] isVips = sp.getString(key, "").split(",");
+        String[] savedBookIds = getBookIds(key).split(",");
+        List<String> deleted = Arrays.asList(bookIds.split(","));
+        String savedIsVips = "";
+        for (int i = 0; i < isVips.length && i < savedBookIds.length; i++) {
+            if (!deleted.contains(savedBookIds[i]))
+                savedIsVips += (savedIsVips.isEmpty() ? "" : ",") + isVips[i];
+        }
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(key, savedIsVips);
         edit.commit();

@@ -22,6 +22,7 @@ public class Toast {
             mToast = android.widget.Toast.makeText(MyApplication.getContext(), text, duration);
         } else {
             mToast.setText(text);
+            mToast.setDuration(duration);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         return mToast;

@@ -193,9 +193,10 @@ public class ConsumptionLogActivity extends BaseFragmentActivity {
             mAdapter.setEmptyView(emptyLayout);
         }
         TextView tip = (TextView) mAdapter.getEmptyView().findViewById(R.id.tip);
-        // Both arrows are re-enabled first. Individual codes below lock them again.
+        // Both arrows are re-enabled first, next only before the current month. Individual codes
+        // below lock them again.
         previous.setEnabled(true);
-        next.setEnabled(true);
+        next.setEnabled(!systemMonth.equals(currentMonth));
 
         switch (error.getStatusCode()) {
             case -1002:
@@ -245,6 +246,8 @@ public class ConsumptionLogActivity extends BaseFragmentActivity {
             protected void error(AppError error) {
                 super.error(error);
                 TLog.e("load more error "+error);
+                pageIndex--;
+                mAdapter.notifyDataChangedAfterLoadMore(false);
                 handleError(error);
             }
         });

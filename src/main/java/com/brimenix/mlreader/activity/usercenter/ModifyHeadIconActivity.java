@@ -187,7 +187,8 @@ public class ModifyHeadIconActivity extends BaseActivity{
             this.finish();
             return;
         }
-        Call<BaseEntity> call = Service.getApi().modifyAvatar(user.getMemberId(), mAdapter.getItem(selectedItem).getUrl());
+        final String url = mAdapter.getItem(selectedItem).getUrl();
+        Call<BaseEntity> call = Service.getApi().modifyAvatar(user.getMemberId(), url);
         call.enqueue(new CBImpl<BaseEntity>() {
             @Override
             protected void success(BaseEntity baseEntity) {
@@ -198,7 +199,7 @@ public class ModifyHeadIconActivity extends BaseActivity{
                     @Override
                     public void run() {
                         // The local user is changed only after the server accepts the new avatar.
-                        user.setAvatarImage(mAdapter.getItem(selectedItem).getUrl());
+                        user.setAvatarImage(url);
                         Intent intent = new Intent();
                         intent.putExtra("avatar", user.getAvatarImage());
                         setResult(RESULT_OK, intent);
@@ -263,8 +264,8 @@ public class ModifyHeadIconActivity extends BaseActivity{
             outRect.right = space;
             outRect.bottom = space;
 
-            // Add top margin only for the first item to avoid double space between items
-            if(parent.getChildPosition(view) == 0) {
+            // Add top margin only for the first row (three items) to avoid double space between items
+            if(parent.getChildPosition(view) < 3) {
                 outRect.top = space;
             }
         }

@@ -73,7 +73,7 @@ public class ModifyNameActivity extends BaseFragmentActivity
                 showSaveSuccessTip();
                 return;
             }
-            btnSave.setEnabled(true);
+            btnSave.setEnabled(false);
             Call<BaseEntity> call = Service.getApi().modifyNickName(user.getMemberId(), name.getText2());
             call.enqueue(new CBImpl<BaseEntity>() {
                 @Override
@@ -90,6 +90,7 @@ public class ModifyNameActivity extends BaseFragmentActivity
                 @Override
                 protected void error(AppError error) {
                     super.error(error);
+                    btnSave.setEnabled(true);
                     // Status 107 shows the dedicated nickname tip. Any other error shows the
                     // server's message.
                     if(error.getStatusCode() == 107) {

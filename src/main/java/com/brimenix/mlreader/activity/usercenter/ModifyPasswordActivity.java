@@ -186,6 +186,7 @@ public class ModifyPasswordActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         verificationCode.removeTextChangedListener(textWatcher);
     }
 }

@@ -1,5 +1,6 @@
 package com.brimenix.mlreader.activity.usercenter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.utils.DataCleanManager;
 import com.brimenix.mlreader.utils.SPUtil;
+import com.brimenix.mlreader.utils.Toast;
 
 /**
  * Settings screen for the download preference, cache size and clearing, and links to account,
@@ -77,7 +79,11 @@ public class OtherSettingActivity extends BaseFragmentActivity {
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.showSingleToast("没有找到应用市场");
+                }
                 break;
         }
     }

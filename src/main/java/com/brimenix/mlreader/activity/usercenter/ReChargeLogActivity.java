@@ -85,8 +85,7 @@ public class ReChargeLogActivity extends BaseFragmentActivity {
 						if (mCurrentCount >= mTotalCount) {
 							mAdapter.notifyDataChangedAfterLoadMore(false);
 						} else {
-							// The page is advanced before the request and is not rolled back if it
-							// fails.
+							// The page is advanced before the request and rolled back if it fails.
 							pageIndex++;
 							loadMore();
 						}
@@ -119,6 +118,8 @@ public class ReChargeLogActivity extends BaseFragmentActivity {
 			@Override
 			protected void error(AppError error) {
 				super.error(error);
+				pageIndex--;
+				mAdapter.notifyDataChangedAfterLoadMore(false);
 				handleError(error);
 			}
 		});

@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseFragmentActivity {
             case R.id.password_visible_set:
                 if(isChecked){
                     // Shows the password as plain text while checked.
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }else {
                     // Unchecked restores the text class with the password variation so input is
                     // masked again.

@@ -139,6 +139,7 @@ public class SubscribeActivity extends BaseFragmentActivity{
         convertView.smoothCloseMenu();
         final LoadingDialog dialog = new LoadingDialog(mContext);
         Call<BaseEntity> call = Service.getApi().cancelSubscribe(user.getMemberId(), book.getBookId(), 0);
+        addCall(call);
         call.enqueue(new CBImpl<BaseEntity>() {
             @Override
             protected void success(BaseEntity baseEntity) {
@@ -172,6 +173,7 @@ public class SubscribeActivity extends BaseFragmentActivity{
     private void getData(){
         final LoadingDialog dialog = new LoadingDialog(mContext);
         Call<BaseEntity<List<Book>>> call = Service.getApi().subscribeList(user.getMemberId(), pageIndex, pageSize);
+        addCall(call);
         call.enqueue(new CBImpl<BaseEntity<List<Book>>>() {
 
             @Override
@@ -180,7 +182,7 @@ public class SubscribeActivity extends BaseFragmentActivity{
                 mTotalCount = listBaseEntity.getTotalrows();
                 mAdapter.addData(listBaseEntity.getBody());
                 // Counted from the adapter after each page instead of summed from responses.
-                mCurrentCount = mAdapter.getItemCount() - mAdapter.getmEmptyViewCount() - mAdapter.getHeaderLayoutCount() + mAdapter.getFooterLayoutCount();
+                mCurrentCount = mAdapter.getItemCount() - mAdapter.getmEmptyViewCount() - mAdapter.getHeaderLayoutCount() - mAdapter.getFooterLayoutCount();
             }
 
             @Override
@@ -194,16 +196,20 @@ public class SubscribeActivity extends BaseFragmentActivity{
 
     private void loadMoreData() {
         Call<BaseEntity<List<Book>>> call = Service.getApi().subscribeList(user.getMemberId(), pageIndex, pageSize);
+        addCall(call);
         call.enqueue(new CBImpl<BaseEntity<List<Book>>>() {
             @Override
             protected void success(BaseEntity<List<Book>> listBaseEntity) {
                 mAdapter.notifyDataChangedAfterLoadMore(listBaseEntity.getBody(),true);
-                mCurrentCount = mAdapter.getItemCount() - mAdapter.getmEmptyViewCount() - mAdapter.getHeaderLayoutCount() + mAdapter.getFooterLayoutCount();
+                mCurrentCount = mAdapter.getItemCount() - mAdapter.getmEmptyViewCount() - mAdapter.getHeaderLayoutCount() - mAdapter.getFooterLayoutCount();
             }
 
             @Override
             protected void error(AppError error) {
                 super.error(error);
+                // The failed page is asked for again next time, and load-more stops loading.
+                pageIndex--;
+                mAdapter.notifyDataChangedAfterLoadMore(false);
                 handleError(error);
             }
         });

@@ -55,6 +55,10 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
     @OnClick({R.id.name, R.id.layout_head})
     public void onClick(View v) {
+        // Started without user data, there is no one to edit.
+        if (user == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.name:
                 // Both editors need the network, so it is checked before opening one. When

@@ -260,7 +260,11 @@ public class BookShelfFragment extends BaseFragment {
                     @Override
                     protected void success(BaseEntity<Book> bookBaseEntity) {
                         recommedBook = bookBaseEntity.getBody();
-                        recommendBook.setText("书友都在看:《" + recommedBook.getBookName() + "》");
+                        if (recommedBook != null) {
+                            recommendBook.setText("书友都在看:《" + recommedBook.getBookName() + "》");
+                        } else {
+                            recommendBook.setText("暂无推荐书籍！");
+                        }
                     }
                 });
             }
@@ -859,6 +863,8 @@ public class BookShelfFragment extends BaseFragment {
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Closed at once, so a second tap cannot start a second delete.
+                dialog.dismiss();
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(getActivity(), "正在删除中");
                 } else {

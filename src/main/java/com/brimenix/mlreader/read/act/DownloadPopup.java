@@ -102,6 +102,7 @@ public class DownloadPopup extends BasePopup implements View.OnClickListener {
         // this request.
         downloadBook = null;
         downloadInfoError = null;
+        chapterNumAvailable = 0;
         final Book book = mlReaderActivity.getBook();
         User user = SPUtil.getUser();
         Call<BaseEntity<DownloadBook>> call;

@@ -28,6 +28,7 @@ import com.brimenix.mlreader.view.RecycleViewDivider;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -65,7 +66,7 @@ public class FontActivity extends BaseFragmentActivity {
     protected void initView() {
         super.initView();
 
-        fontDownload = new ArrayList<>();
+        fontDownload = Collections.synchronizedList(new ArrayList<String>());
         selectedTypeFacePath = SettingManager.getInstance().getTypeFacePath();
 
         Call<BaseEntity<List<Font>>> call = Service.getApi().fontList();
@@ -88,10 +89,9 @@ public class FontActivity extends BaseFragmentActivity {
             protected void convert(BaseViewHolder baseViewHolder, Font font) {
                 baseViewHolder.setText(R.id.name, font.getFontName());
 
-                // Rows are redrawn on each notify. Only the row that was checked before is
-                // cleared, and only the selected row is checked. If one URL matches both, the
-                // selected check is applied last and wins.
-                if (previousChecked.equals(font.getFontUrl())) {
+                // Rows are redrawn on each notify, and a recycled row may have been checked before:
+                // every row but the selected one is cleared, and the selected row is checked.
+                if (!selectedTypeFacePath.equals(font.getFontUrl())) {
                     baseViewHolder.setVisible(R.id.checkbox, false);
                 }
                 if (selectedTypeFacePath.equals(font.getFontUrl())) {
@@ -169,7 +169,7 @@ public class FontActivity extends BaseFragmentActivity {
                     TLog.e("DownloadFont " + response.body().contentLength());
                     // OkHttp reports -1 when the length is unknown. Only an explicit zero length
                     // is dropped; -1 still goes on to be saved.
-                    if (response.body().contentLength() == 0) {
+                    if (!response.isSuccessful() || response.body().contentLength() == 0) {
                         fontDownload.remove(font.getFontUrl());
                     } else {
                         saveFont(font, response.body().byteStream());

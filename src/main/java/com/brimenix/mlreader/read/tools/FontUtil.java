@@ -27,13 +27,15 @@ public class FontUtil {
 
     //根据字体url获取Typeface，避免重复创建影响内存
     public static Typeface getTypeFace(String typeFacePath, boolean isTitle) {
-        if (typeFaceMap.containsKey(typeFacePath)) {
-            return typeFaceMap.get(typeFacePath);
+        // Titles and body text are kept apart, as their fallbacks differ.
+        String key = isTitle ? typeFacePath + "#title" : typeFacePath;
+        if (typeFaceMap.containsKey(key)) {
+            return typeFaceMap.get(key);
         }
         Typeface tf;
         if (typeFacePath != null && typeFacePath != ReaderConstant.TYPEFACE_PATH_DEFAULT && isFontFileExists(typeFacePath)) {
             tf = Typeface.createFromFile(getFontPath(typeFacePath));
-            typeFaceMap.put(typeFacePath, tf);
+            typeFaceMap.put(key, tf);
         } else {
             // If the font file is missing, titles fall back to bold system text and body to
             // normal. The fallback is cached under the same key.
@@ -43,9 +45,9 @@ public class FontUtil {
                 tf = Typeface.defaultFromStyle(Typeface.NORMAL);
             }
             if (typeFacePath == null) {
-                typeFaceMap.put(ReaderConstant.TYPEFACE_PATH_DEFAULT, tf);
+                typeFaceMap.put(isTitle ? ReaderConstant.TYPEFACE_PATH_DEFAULT + "#title" : ReaderConstant.TYPEFACE_PATH_DEFAULT, tf);
             } else {
-                typeFaceMap.put(typeFacePath, tf);
+                typeFaceMap.put(key, tf);
             }
         }
         return tf;

@@ -287,6 +287,8 @@ public class PageFactory {
                 mbBufferLen = (int) fileLength;
                 FileChannel fc = new RandomAccessFile(file, "r").getChannel();
                 mbBuff = fc.map(FileChannel.MapMode.READ_ONLY, 0, fileLength);
+                // The mapping stays valid once the file is closed.
+                fc.close();
                 curBeginPos = bookPos[0];
                 curEndPos = bookPos[1];
                 // With mLines empty, the next onDraw lays out from bookPos[0], and bookPos[1] is
@@ -379,8 +381,8 @@ public class PageFactory {
         String bookNameStr;
         float tempWidth = mHeaderPaint.measureText("《" + book.getBookName() + "》");
         if (tempWidth > mVisibleWidth) {
-            book.setBookName(book.getBookName().substring(0, bookNameStrLen - 3));
-            bookNameStr = "《" + book.getBookName() + "...》";
+            // Only the drawn text is cut; the book keeps its name.
+            bookNameStr = "《" + book.getBookName().substring(0, bookNameStrLen - 3) + "...》";
             canvas.drawText(bookNameStr, marginWidth, baseline, mHeaderPaint);
         } else {
             String chapterName = chaptersList.get(currentChapter - 1).getChapterName();
@@ -389,7 +391,7 @@ public class PageFactory {
                 bookNameStr = "《" + book.getBookName() + "》";
                 canvas.drawText(bookNameStr, marginWidth, baseline, mHeaderPaint);
                 tempWidth = marginWidth + tempWidth - mHeaderPaint.measureText(chapterName) + textWidth;
-                int tempVisibleStrLen = (int) ((mVisibleWidth - tempWidth) / textWidth);
+                int tempVisibleStrLen = Math.max(0, (int) ((mVisibleWidth - tempWidth) / textWidth));
                 canvas.drawText(chapterName.substring(0, tempVisibleStrLen) + "...", tempWidth, baseline, mHeaderPaint);
             } else {
                 bookNameStr = "《" + book.getBookName() + "》";
@@ -979,7 +981,8 @@ public class PageFactory {
                     } else {
                         try {
                             curEndPos -= strParagraph.getBytes(charset).length;
-                            isParagraphStart = false;
+                            // A paragraph the page ended before stays a paragraph start.
+                            isParagraphStart = isParagraphStart && strParagraph.length() == strLength;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -1148,8 +1151,6 @@ public class PageFactory {
             if (curBeginPos <= 0) {
                 currentChapter--;
                 int ret = openBook(currentChapter, new int[]{0, 0}, error, false, preChapter);
-                // For an unreadable chapter openBook has zeroed curBeginPos, so below pageUp does
-                // nothing and pageDown returns the tip page.
                 if (isRead) {
                     if (ret == 0) {  //加载上一章内容失败
                         if (!NetworkUtil.isNetworkAvailable(MyApplication.getContext())) {
@@ -1167,6 +1168,13 @@ public class PageFactory {
                         return BookStatus.LOAD_SUCCESS;
                     }
 
+                } else {
+                    // An unreadable chapter shows its tip page and is announced like a loaded one.
+                    mLines.clear();
+                    mLines = pageLast();
+                    onChapterChanged(currentChapter);
+                    onPageChanged(currentChapter, currentPage);
+                    return BookStatus.LOAD_SUCCESS;
                 }
             }
             mLines.clear();
@@ -1238,9 +1246,11 @@ public class PageFactory {
         mPaint.setTextSize(mFontSize);
         mTitleFontSize = fontsize + 4;
         mTitlePaint.setTextSize(mTitleFontSize);
-        // Lays out the current page again from its start at the new size.
+        // Lays out the current page again from its start at the new size. nextPage increments
+        // currentPage, so it is decremented back.
         curEndPos = curBeginPos;
         nextPage();
+        currentPage--;
     }
 
     public void setTextColor(int color) {

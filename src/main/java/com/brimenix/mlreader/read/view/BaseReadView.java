@@ -403,6 +403,9 @@ public abstract class BaseReadView extends View {
             } else {
                 fingerOver = true;
             }
+        } else {
+            // A drag with no sideways movement turns no page.
+            fingerOver = true;
         }
         if (!fingerOver) {
             showAnimation = true;
