@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the host does for runs and tests: the book-server stand-in, started once per class loader
- * and reached as the JVM's HTTP proxy, waiting on the main looper, and starting screens.
+ * and reached as the JVM's HTTP and HTTPS proxy, waiting on the main looper, and starting screens.
  */
 public final class Harness {
 

@@ -75,6 +75,11 @@ public class StartAndShelfTest {
 
     @Test
     public void j2_channelAndCategoriesChosenBringTheirRecommendedBooksToTheShelf() {
+        Harness.networkDown();
+        Activity early = Robolectric.buildActivity(SexSelectActivity.class).setup().get();
+        Harness.click(early.findViewById(R.id.next));
+        assertEquals(null, shadowOf(early).getNextStartedActivity());
+        Harness.networkUp(true);
         final Activity sex = Harness.follow(Robolectric.buildActivity(LauncherActivity.class).setup().get());
         final RecyclerView channels = (RecyclerView) sex.findViewById(R.id.recycle_view);
         Harness.waitUntil("the two channels", new Harness.Condition() {
@@ -156,6 +161,15 @@ public class StartAndShelfTest {
             assertTrue(shown(main, tags[i]));
             assertFalse(shown(main, "bookshelf"));
         }
+        // Turning the device rebuilds the screen on the tab that was open.
+        org.robolectric.android.controller.ActivityController<MainActivity> turning = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForShelf(turning.get(), 1);
+        Harness.waitUntil("the recommendation", () -> ((TextView) turning.get().findViewById(R.id.recommed_book)).getText().length() > 0);
+        turning.get().findViewById(R.id.radio_04).performClick();
+        MainActivity turned = turning.recreate().get();
+        assertEquals("account", turned.getmLastFragmentTag());
+        assertTrue(shown(turned, "account"));
+        assertFalse(shown(turned, "bookshelf"));
         main.onBackPressed();
         Harness.waitUntil("the shelf", () -> true);
         assertTrue(((RadioButton) main.findViewById(R.id.radio_01)).isChecked());
@@ -286,16 +300,28 @@ public class StartAndShelfTest {
         Harness.serverShelf(device(), 10001);
         Activity detail = Harness.start(BasicActivity.intentOf(RuntimeEnvironment.getApplication(), BookDetailActivity.class, 10002L));
         Harness.waitUntil("the book", () -> "星海征途".equals(((TextView) detail.findViewById(R.id.name)).getText().toString()));
+        Activity other = Harness.start(BasicActivity.intentOf(RuntimeEnvironment.getApplication(), BookDetailActivity.class, 10003L));
+        Harness.waitUntil("the other book", () -> "都市风云".equals(((TextView) other.findViewById(R.id.name)).getText().toString()));
         Harness.networkDown();
         ((CheckBox) detail.findViewById(R.id.add)).setChecked(true);
         Harness.waitUntil("the failed add", () -> "10002".equals(SPUtil.getBookIds(SPUtil.bookIdsAddFailed)));
         assertEquals("1", SPUtil.getIsVips(SPUtil.isVipsAddFailed));
+        assertFalse(((CheckBox) other.findViewById(R.id.add)).isChecked());
+        // A download adding some other book leaves the other screen's next tap working.
+        com.brimenix.mlreader.utils.BroadcastUtil.send("com.brimenix.mlreader.action_bookshelf_collect", "download", other);
+        Harness.waitUntil("the download's add", () -> true);
+        ((CheckBox) other.findViewById(R.id.add)).setChecked(true);
+        Harness.waitUntil("the other failed add", () -> "10002,10003".equals(SPUtil.getBookIds(SPUtil.bookIdsAddFailed)));
+        assertEquals("1,1", SPUtil.getIsVips(SPUtil.isVipsAddFailed));
         BookHelper.deleteFromBookShelf(GreenDaoHelper.getInstance().queryBookBeforeLogin(10002), null, detail);
         Harness.waitUntil("the failed delete", () -> "10002".equals(SPUtil.getBookIds(SPUtil.bookIdsDeleteFailed)));
+        assertEquals("10003", SPUtil.getBookIds(SPUtil.bookIdsAddFailed));
+        assertEquals("1", SPUtil.getIsVips(SPUtil.isVipsAddFailed));
+        assertTrue(((CheckBox) other.findViewById(R.id.add)).isChecked());
 
         Harness.networkUp(true);
         Harness.waitUntil("the replays", () -> SPUtil.getBookIds(SPUtil.bookIdsDeleteFailed).isEmpty());
         assertEquals("", SPUtil.getBookIds(SPUtil.bookIdsAddFailed));
-        assertEquals(new HashSet<>(Arrays.asList(10001L)), Harness.serverShelf(device()));
+        assertEquals(new HashSet<>(Arrays.asList(10001L, 10003L)), Harness.serverShelf(device()));
     }
 }

@@ -94,6 +94,8 @@ public class StoreTest {
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         load(web, Constant.Api.BOOK_SELECT_URL + 4997);
         assertEquals(4997, SPUtil.getSelectedBookChannel());
+        load(web, Constant.Api.BOOK_SELECT_URL + "4998&from=find");
+        assertEquals(4998, SPUtil.getSelectedBookChannel());
     }
 
     @Test
@@ -158,6 +160,13 @@ public class StoreTest {
         RecyclerView list = (RecyclerView) search.findViewById(R.id.recycle_view);
         search(search, "星");
         Harness.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 6);
+        // A page that fails offline ends loading, and the next search pages again.
+        Harness.networkDown();
+        list.scrollToPosition(5);
+        Harness.waitUntil("the failed page", () -> list.getAdapter().getItemCount() == 5);
+        Harness.networkUp(true);
+        search(search, "星");
+        Harness.waitUntil("the first page", () -> list.getAdapter().getItemCount() == 6);
         Harness.row(list, 5);
         com.chad.library.adapter.base.BaseQuickAdapter<Book> books = (com.chad.library.adapter.base.BaseQuickAdapter<Book>) list.getAdapter();
         Harness.waitUntil("the second page", () -> books.getData().size() == 6);
@@ -165,6 +174,9 @@ public class StoreTest {
         Intent detail = nextStarted(search);
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(String.valueOf(books.getItem(0).getBookId()), detail.getStringExtra("data_0"));
+        search(search, "没有这本书");
+        Harness.waitUntil("no result", () -> "没有搜索到符合条件的书籍...".equals(tip(search)));
+        assertEquals(1, list.getChildCount());
 
         Harness.clickText(hot, "星海征途");
         assertEquals("星海征途", ((TextView) search.findViewById(R.id.content)).getText().toString());

@@ -1151,6 +1151,8 @@ public class PageFactory {
             if (curBeginPos <= 0) {
                 currentChapter--;
                 int ret = openBook(currentChapter, new int[]{0, 0}, error, false, preChapter);
+                // For an unreadable chapter openBook has zeroed curBeginPos, so below pageUp does
+                // nothing and pageDown returns the tip page.
                 if (isRead) {
                     if (ret == 0) {  //加载上一章内容失败
                         if (!NetworkUtil.isNetworkAvailable(MyApplication.getContext())) {
@@ -1168,13 +1170,6 @@ public class PageFactory {
                         return BookStatus.LOAD_SUCCESS;
                     }
 
-                } else {
-                    // An unreadable chapter shows its tip page and is announced like a loaded one.
-                    mLines.clear();
-                    mLines = pageLast();
-                    onChapterChanged(currentChapter);
-                    onPageChanged(currentChapter, currentPage);
-                    return BookStatus.LOAD_SUCCESS;
                 }
             }
             mLines.clear();
