@@ -88,15 +88,13 @@ public class GreenDaoHelper {
         // from the failed-add store.
         if (serverBooks == null) {
             String bookIds = "";
-            String isVips = "";
             for (int i = 0; i < dbBookSize; i++) {
                 bookIds += dataBaseBooks.get(i).getBookId() + ",";
-                isVips += dataBaseBooks.get(i).getIsVip() + ",";
                 deleteDataBaseBook(dataBaseBooks.get(i), user);
             }
             // At least one book exists here, so the trailing comma can be cut: ids 12 and 34 give
             // "12,34".
-            SPUtil.deleteAddFailedBookIdsAndIsVipsLogin(isVips, bookIds.substring(0, bookIds.length() - 1), user);
+            SPUtil.deleteAddFailedBookIdsAndIsVipsLogin(bookIds.substring(0, bookIds.length() - 1), user);
         } else {
             for (int i = 0; i < dbBookSize; i++) {
                 // The match relies on Book.equals, not on the local primary key.
@@ -207,10 +205,10 @@ public class GreenDaoHelper {
         Book dataBaseBook;
         if (user == null) {
             dataBaseBook = queryBookBeforeLogin(book.getBookId());
-            SPUtil.deleteAddFailedBookIdsAndIsVipsUnLogin(book.getIsVip() + "", book.getBookId() + "");
+            SPUtil.deleteAddFailedBookIdsAndIsVipsUnLogin(book.getBookId() + "");
         } else {
             dataBaseBook = queryBookAfterLogin(book.getBookId(), user);
-            SPUtil.deleteAddFailedBookIdsAndIsVipsLogin(book.getIsVip() + "", book.getBookId() + "", user);
+            SPUtil.deleteAddFailedBookIdsAndIsVipsLogin(book.getBookId() + "", user);
         }
         if (dataBaseBook != null) {
             deleteDataBaseBook(dataBaseBook, user);
@@ -223,23 +221,23 @@ public class GreenDaoHelper {
      * primary key.
      */
     public void deleteDataBaseBook(Book dataBaseBook, User user) {
-        deleteReadRecord(dataBaseBook.getIsVip(), dataBaseBook.getBookId(), user);
+        deleteReadRecord(dataBaseBook.getBookId(), user);
         deleteChaptersByBookId(dataBaseBook.getBookId(), user);
         bookDao.deleteByKey(dataBaseBook.getId());
 
     }
 
-    public void deleteReadRecord(int isVip, long bookId, User user) {
+    public void deleteReadRecord(long bookId, User user) {
         if (user == null) {
             ReadRecord readRecord = queryReadRecordBeforeLogin(bookId);
             if (readRecord != null)
                 readRecordDao.deleteByKey(readRecord.getReadRecordId());
-            SPUtil.deleteReadRecordBookIdsAndIsVipsUnLogin(isVip + "", bookId + "");
+            SPUtil.deleteReadRecordBookIdsAndIsVipsUnLogin(bookId + "");
         } else {
             ReadRecord readRecordLogin = queryReadRecordAfterLogin(bookId, user);
             if (readRecordLogin != null)
                 readRecordDao.deleteByKey(readRecordLogin.getReadRecordId());
-            SPUtil.deleteReadRecordBookIdsAndIsVipsLogin(isVip + "", bookId + "", user);
+            SPUtil.deleteReadRecordBookIdsAndIsVipsLogin(bookId + "", user);
         }
     }
 

@@ -388,25 +388,25 @@ public class SPUtil {
     }
 
     // 从添加失败记录中删除指定的bookIds和isVips
-    public static void deleteAddFailedBookIdsAndIsVipsUnLogin(String isVips, String bookIds) {
+    public static void deleteAddFailedBookIdsAndIsVipsUnLogin(String bookIds) {
         SPUtil.deleteIsVips(bookIds, SPUtil.isVipsAddFailed);
         SPUtil.deleteBookIds(bookIds, SPUtil.bookIdsAddFailed);
     }
 
     // 从当前用户的添加失败记录中删除指定的bookIds和isVips
-    public static void deleteAddFailedBookIdsAndIsVipsLogin(String isVips, String bookIds, User user) {
+    public static void deleteAddFailedBookIdsAndIsVipsLogin(String bookIds, User user) {
         SPUtil.deleteIsVips(bookIds, user.getMemberId() + SPUtil.isVipsAddFailed);
         SPUtil.deleteBookIds(bookIds, user.getMemberId() + SPUtil.bookIdsAddFailed);
     }
 
     // 从阅读记录中删除指定的bookIds和isVips
-    public static void deleteReadRecordBookIdsAndIsVipsUnLogin(String isVips, String bookIds) {
+    public static void deleteReadRecordBookIdsAndIsVipsUnLogin(String bookIds) {
         SPUtil.deleteIsVips(bookIds, SPUtil.readRecordIsVips);
         SPUtil.deleteBookIds(bookIds, SPUtil.readRecordBookIds);
     }
 
     // 从当前用户的阅读记录中删除指定的bookIds和isVips
-    public static void deleteReadRecordBookIdsAndIsVipsLogin(String isVips, String bookIds, User user) {
+    public static void deleteReadRecordBookIdsAndIsVipsLogin(String bookIds, User user) {
         SPUtil.deleteIsVips(bookIds, user.getMemberId() + SPUtil.readRecordIsVips);
         SPUtil.deleteBookIds(bookIds, user.getMemberId() + SPUtil.readRecordBookIds);
     }
