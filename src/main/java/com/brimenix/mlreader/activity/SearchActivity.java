@@ -87,7 +87,7 @@ public class SearchActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showSearchList("");
                     ScreenUtils.hideSoftInput(content);
-                    search(content.getText2());
+                    search(content.getTextWithoutSpaces());
                     return true;
                 }
                 return false;
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity {
     private void loadMoreData() {
         // Uses the field's current text, not the text of the first search. Editing the field
         // between pages changes the query.
-        Call<BaseEntity<List<Book>>> call = Service.getApi().search(content.getText2(), PAGE_SIZE, pageIndex);
+        Call<BaseEntity<List<Book>>> call = Service.getApi().search(content.getTextWithoutSpaces(), PAGE_SIZE, pageIndex);
         call.enqueue(new CBImpl<BaseEntity<List<Book>>>() {
             @Override
             protected void success(BaseEntity<List<Book>> listBaseEntity) {

@@ -20,7 +20,7 @@ public class PurchaseParam {
 	/**
 	 * 不开启自动订阅购买
 	 * */
-	public static int getAutoSububscribeNo=0;
+	public static int autoSubscribeNo=0;
 
 	private long chapterId;	//章节id
 	private long memberId;	//用户id
@@ -41,7 +41,7 @@ public class PurchaseParam {
 	 * */
 	private int purchaseType=0;                  //是否批量购买
     /**
-     * Defaults to 1, so auto-subscribe is on unless it is set to getAutoSububscribeNo, which is 0.
+     * Defaults to 1, so auto-subscribe is on unless it is set to autoSubscribeNo, which is 0.
      */
     private int isAutomaticallySubscribe=1;        //是否开启自动订阅购买
 

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.brimenix.mlreader.bean.Book;
 import com.brimenix.mlreader.bean.User;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.http.AppError;
 import com.brimenix.mlreader.http.BaseEntity;
@@ -86,16 +87,16 @@ public class BookHelper {
                 switch (flag) {
                     // A successful first attempt needs no cleanup, since nothing was stored for
                     // it.
-                    case 1://该接口用户登录过，添加本地成功，同步云之后的回调
+                    case Constant.ADD_BOOK_LOGIN://该接口用户登录过，添加本地成功，同步云之后的回调
                         break;
-                    case 3:
+                    case Constant.ADD_BOOK_FAIL_LOGIN:
                     // Clears the stored post-login failure record. Flags 3 and 6 are never saved
                     // on error, so a failed replay leaves the old record for the next login.
-                    case 6://上传书籍失败记录
+                    case Constant.ADD_BOOK_FAIL_LOGIN_UPLOAD://上传书籍失败记录
                         //登录后保存的失败记录，成功后在local清除
                         SPUtil.clearBookAddFailedAfterLogin(user);
                         break;
-                    case 4:
+                    case Constant.BOOK_NATIVE:
                         //同步成功后发送广播
                         context.sendBroadcast(new Intent("com.brimenix.mlreader.refresh.sync"));
                         break;
@@ -107,7 +108,7 @@ public class BookHelper {
                 super.error(error);
                 TLog.e("登录后添加的书，传到服务器失败" + flag);
                 //flag：1该接口用户登录过，添加本地成功，同步云失败需要将本地记录上传
-                if (flag == 1) {
+                if (flag == Constant.ADD_BOOK_LOGIN) {
                     // Only a first attempt stores the failure, so replays never overwrite the
                     // stored ids and isVips.
                     SPUtil.savebookIdsAddFailedAfterLogin(bookIds, isVips, user);
@@ -126,8 +127,8 @@ public class BookHelper {
             protected void success(BaseEntity baseEntity) {
                 Log.e("isVips", "登录前添加的书，---------传到服务器成功");
                 switch (flag) {
-                    case 2:
-                    case 5:
+                    case Constant.ADD_BOOK_FAIL_UNLOGIN:
+                    case Constant.ADD_BOOK_FAIL_UNLOGIN_UPLOAD:
                         //上传成功后清除本地保存的失败记录
                         SPUtil.clearBookAndIsVipsAddFailedBeforeLogin();
                         break;
@@ -140,7 +141,7 @@ public class BookHelper {
                 Log.e("isVips", "登录前添加的书，---------传到服务器失败");
                 //记录加入书架失败的书籍，上传成功后清除
                 //flag：0用户未登陆，添加本地成功，同步云失败需要将本地记录上传
-                if (flag == 0) {
+                if (flag == Constant.ADD_BOOK_UNLOGIN) {
                     // Only a first anonymous add (flag 0) is stored; a failed replay keeps the
                     // existing record unchanged.
                     SPUtil.saveBookIdsAndIsVipsAddFailBeforeLogin(bookIds, isVips);
@@ -160,7 +161,7 @@ public class BookHelper {
         TLog.e("delete from bookshelf " + bookIds);
         // With no stored ids, no request is sent.
         if (!TextUtils.isEmpty(bookIds)) {
-            addLoginAddBookToServer(isVips, bookIds, 6, user, context);
+            addLoginAddBookToServer(isVips, bookIds, Constant.ADD_BOOK_FAIL_LOGIN_UPLOAD, user, context);
         }
     }
 
@@ -172,7 +173,7 @@ public class BookHelper {
         String isVips = SPUtil.getReadRecordIsVipsAfterLogin(user);
         if (!TextUtils.isEmpty(bookIds)) {
             // Flag 10 clears the stored read records once the upload succeeds.
-            readRecord(isVips, bookIds, user, 10);
+            readRecord(isVips, bookIds, user, Constant.UPLOAD_READRECORD);
         }
     }
 
@@ -182,7 +183,7 @@ public class BookHelper {
         String isVips = SPUtil.getIsVipsDeleteFailedAfterLogin(user);
         if (!TextUtils.isEmpty(bookIds)) {
             // Flag 8 marks this as a replay, cleared on success and not saved again on failure.
-            deleteBookAfterLogin(isVips, bookIds, user, 8);
+            deleteBookAfterLogin(isVips, bookIds, user, Constant.DELETE_BOOK_FAIL_UPLOAD);
         }
     }
 
@@ -213,14 +214,14 @@ public class BookHelper {
             //已登录，添加本地，同步云
             GreenDaoHelper.getInstance().insertBook(book);
             //添加图书到服务器
-            addBookToServer(String.valueOf(book.getIsVip()), "" + book.getBookId(), user, 1, MyApplication.getContext());
+            addBookToServer(String.valueOf(book.getIsVip()), "" + book.getBookId(), user, Constant.ADD_BOOK_LOGIN, MyApplication.getContext());
         } else {
             book.setBeforeLogin(true);
             book.setOpenTime(System.currentTimeMillis());
             //未登录，添加本地，同步云
             GreenDaoHelper.getInstance().insertBook(book);
             //添加图书到服务器
-            addBookToServer(String.valueOf(book.getIsVip()), "" + book.getBookId(), null, 0, MyApplication.getContext());
+            addBookToServer(String.valueOf(book.getIsVip()), "" + book.getBookId(), null, Constant.ADD_BOOK_UNLOGIN, MyApplication.getContext());
         }
     }
 
@@ -250,7 +251,7 @@ public class BookHelper {
         // The local row is removed before the server call, whatever its outcome. Flag 7 stores a
         // failed server delete for a later replay.
         GreenDaoHelper.getInstance().deleteBookByBookId(book, user);
-        deleteBookFromServer(String.valueOf(book.getIsVip()), "" + book.getBookId(), user, 7);
+        deleteBookFromServer(String.valueOf(book.getIsVip()), "" + book.getBookId(), user, Constant.DELETE_BOOK);
         BroadcastUtil.send("com.brimenix.mlreader.action_bookshelf_collect_cancel", mContext);
         //刷新书架
         BroadcastUtil.send("com.brimenix.mlreader.refresh", MyApplication.getContext());
@@ -279,7 +280,7 @@ public class BookHelper {
                 TLog.e("BookDetail deleteBooks unlogin success" + baseEntity.getStatusMessage());
                 // Only a replay (flag 8) clears the stored record; a failed replay is not saved
                 // again.
-                if (flag == 8) {
+                if (flag == Constant.DELETE_BOOK_FAIL_UPLOAD) {
                     SPUtil.clearBookDeleteFailedBeforeLogin();
                 }
             }
@@ -288,7 +289,7 @@ public class BookHelper {
             protected void error(AppError error) {
                 super.error(error);
                 TLog.e("BookDetail deleteBooks error" + error);
-                if (flag == 7) {
+                if (flag == Constant.DELETE_BOOK) {
                     SPUtil.savebookIdsDeleteFailedBeforeLogin(bookIds, isVips);
                 }
             }
@@ -304,7 +305,7 @@ public class BookHelper {
                 TLog.e("deleteBooks after login success" + baseEntity.getStatusMessage());
 
                 //flag：当flag为8时上传的删除为登录后删除失败的记录
-                if (flag == 8) {
+                if (flag == Constant.DELETE_BOOK_FAIL_UPLOAD) {
                     SPUtil.clearBookDeleteFailedAfterLogin(user);
                 }
             }
@@ -313,7 +314,7 @@ public class BookHelper {
             protected void error(AppError error) {
                 super.error(error);
                 TLog.e("after login deleteBooks error" + error);
-                if (flag == 7) {
+                if (flag == Constant.DELETE_BOOK) {
                     SPUtil.savebookIdsDeleteFailedAfterLogin(bookIds, isVips, user);
                 }
             }
@@ -334,7 +335,7 @@ public class BookHelper {
                 protected void success(BaseEntity baseEntity) {
 
                     //flag：10 成功后清除本地阅读记录
-                    if (flag == 10) {
+                    if (flag == Constant.UPLOAD_READRECORD) {
                         SPUtil.clearReadRecordBookIdsLogin(user);
                     }
                 }
@@ -343,7 +344,7 @@ public class BookHelper {
                 protected void error(AppError error) {
                     super.error(error);
                     //阅读记录上传失败
-                    if (flag == 9) {
+                    if (flag == Constant.ADD_READRECORD) {
                         SPUtil.saveReadRecordBookIdsAfterLogin(isVips, bookIds, user);
                     }
                 }
@@ -357,7 +358,7 @@ public class BookHelper {
                 protected void success(BaseEntity baseEntity) {
 
                     //flag：10 成功后清除本地阅读记录
-                    if (flag == 10) {
+                    if (flag == Constant.UPLOAD_READRECORD) {
                         SPUtil.clearReadRecordBookIdsUnLogin();
                     }
                 }
@@ -366,7 +367,7 @@ public class BookHelper {
                 protected void error(AppError error) {
                     super.error(error);
                     //阅读记录上传失败
-                    if (flag == 9) {
+                    if (flag == Constant.ADD_READRECORD) {
                         SPUtil.saveReadRecordBookIdsUnLogin(bookIds, isVips);
                     }
                 }

@@ -113,7 +113,7 @@ public interface Api {
     @POST("message/bookShelf/add")
     Call<BaseEntity> addToBookShelfUnLogin(@Field("deviceNo") String deviceNo, @Field("bookIds") String bookIds,
                                            @Field("application") String application,
-                                           @Field("isVips") String isimportingoldbooks);
+                                           @Field("isVips") String isVips);
 
     @FormUrlEncoded
     @POST("message/book/addDownloadRecord")

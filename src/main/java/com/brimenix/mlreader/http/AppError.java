@@ -20,21 +20,21 @@ public class AppError {
 
     public static final int USER_NOT_EXISTS = 106;
 
-    public static final int INT_109 = 109;
+    public static final int NEED_LOGIN = 109;
 
     public static final int INT_401 = 401;
 
     public static final int INT_402 = 402;
 
-    public static final int INT_404 = 404;
+    public static final int ZERO_BALANCE = 404;
 
     public static final int INT_405 = 405;
 
     public static final int INT_406 = 406;
 
-    public static final int INT_501 = 501;
+    public static final int NEED_PURCHASE = 501;
 
-    public static final int INT_505 = 505;
+    public static final int NEED_RECHARGE = 505;
 
     public static final int NO_CONSUMPTION_HISTORY = 601;
 
@@ -68,7 +68,7 @@ public class AppError {
 
     public static final int MSG_USER_NOT_EXIST = 106;//用户不存在
 
-    public static final int MSG_WRONG_PASSWORD = 104;//密码错误
+    public static final int WRONG_PASSWORD = 104;//密码错误
 
     public static final String TIP_WRONG_PASSWORD = "密码错误！客官您再想想？";
 

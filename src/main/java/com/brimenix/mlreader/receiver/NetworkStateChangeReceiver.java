@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.helper.BookHelper;
 import com.brimenix.mlreader.utils.NetworkUtil;
 import com.brimenix.mlreader.utils.SPUtil;
@@ -33,14 +34,14 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
             // Only the id list decides whether to retry. The matching isVips string is passed as
             // read, even when it is empty.
             if (!TextUtils.isEmpty(bookIdsAddBeforeLogin)){
-                BookHelper.addUnLoginBookToServer(isVipsAddBeforeLogin,bookIdsAddBeforeLogin, 5);
+                BookHelper.addUnLoginBookToServer(isVipsAddBeforeLogin,bookIdsAddBeforeLogin, Constant.ADD_BOOK_FAIL_UNLOGIN_UPLOAD);
             }
 
             //登录前删除失败
             String bookIdsDeleteBeforeLogin  = SPUtil.getBookIds(SPUtil.bookIdsDeleteFailed);
             String isVipsDeleteBeforeLogin   = SPUtil.getIsVips(SPUtil.isVipsDeleteFailed);
             if (!TextUtils.isEmpty(bookIdsDeleteBeforeLogin)){
-                BookHelper.deleteBookBeforeLogin(isVipsDeleteBeforeLogin,bookIdsDeleteBeforeLogin,8);
+                BookHelper.deleteBookBeforeLogin(isVipsDeleteBeforeLogin,bookIdsDeleteBeforeLogin, Constant.DELETE_BOOK_FAIL_UPLOAD);
             }
 
             //登录前阅读记录提交失败
@@ -49,7 +50,7 @@ public class NetworkStateChangeReceiver extends BroadcastReceiver {
             // Read records use the same rule: a non-empty id list triggers the call, and null is
             // passed as the third argument.
             if (!TextUtils.isEmpty(readRecordBookIdsUnLogin)){
-                BookHelper.readRecord(recordIsVipsUnLogin,readRecordBookIdsUnLogin,null,10);
+                BookHelper.readRecord(recordIsVipsUnLogin,readRecordBookIdsUnLogin,null, Constant.UPLOAD_READRECORD);
             }
         }
     }

@@ -70,11 +70,11 @@ public class ExpandableTextUtil {
      * This colours two ranges. Each range needs its own span object, because setting one span
      * instance again moves it instead of adding a second range.
      */
-    public static SpannableStringBuilder showText(String content,int starFirst,int endFirst,int startSecond,int endSecond ,int color){
+    public static SpannableStringBuilder showText(String content,int startFirst,int endFirst,int startSecond,int endSecond ,int color){
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
         ForegroundColorSpan spanFirst = new ForegroundColorSpan(color);
         ForegroundColorSpan spanSecond = new ForegroundColorSpan(color);
-        ssb.setSpan(spanFirst,starFirst,endFirst, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        ssb.setSpan(spanFirst,startFirst,endFirst, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ssb.setSpan(spanSecond,startSecond,endSecond,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         return ssb;
     }

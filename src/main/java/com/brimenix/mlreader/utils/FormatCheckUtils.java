@@ -2,6 +2,8 @@ package com.brimenix.mlreader.utils;
 
 import android.text.TextUtils;
 
+import com.brimenix.mlreader.global.Constant;
+
 /**
  * 格式常用检查工具
  */
@@ -14,7 +16,7 @@ public class FormatCheckUtils {
      */
     public static boolean isBoy(String content){
         // This is an exact string match, and a null content throws.
-        return content.equals("男生频道") ? true : false ;
+        return content.equals("男生频道");
     }
     /**
      * 女生频道
@@ -22,7 +24,7 @@ public class FormatCheckUtils {
      * @return
      */
     public static boolean isGirl(String content){
-        return content.equals("女生频道") ? true : false ;
+        return content.equals("女生频道");
     }
     /**
      * 检查手机是否合法
@@ -33,7 +35,7 @@ public class FormatCheckUtils {
     public static boolean isMobile(String mobile, boolean message){
         // A toast appears only when message is true. Empty input and a wrong format both return
         // false.
-        boolean bol = false;
+        boolean valid = false;
         if(TextUtils.isEmpty(mobile)){
             if(message){
                 Toast.showSingleToast("请输入手机号！");
@@ -41,14 +43,14 @@ public class FormatCheckUtils {
         }else{
             boolean checkForm = PhoneUtil.isMobileExact(mobile);
             if(checkForm){
-                bol = true;
+                valid = true;
             }else{
                 if(message){
                     Toast.showSingleToast("请填写正确的手机号！");
                 }
             }
         }
-        return bol;
+        return valid;
     }
 
     /**
@@ -57,17 +59,17 @@ public class FormatCheckUtils {
      * @return
      */
     public static boolean isVerificationCode(String code){
-        boolean bol = false;
+        boolean valid = false;
         // Unlike the other checks, this one always toasts. Only a minimum of four chars is
         // checked, so "12ab" passes.
         if(TextUtils.isEmpty(code)){
             Toast.showSingleToast("请输入验证码！");
-        }else if(code.length() < 4){
+        }else if(code.length() < Constant.VERIFICATION_CODE_LENGTH){
             Toast.showSingleToast("请输入正确的验证码！");
         }else{
-            bol = true;
+            valid = true;
         }
-        return bol;
+        return valid;
     }
 
     /**
@@ -77,22 +79,22 @@ public class FormatCheckUtils {
      * @return
      */
     public static boolean isPassword(String password, boolean message){
-        boolean bol = false;
+        boolean valid = false;
         if(TextUtils.isEmpty(password)){
             if(message){
                 Toast.showSingleToast("请输入密码！");
             }
         }else{
             // Only the length is checked, 6 to 16 inclusive.
-            if(password.length() < 6 || password.length() > 16){
+            if(password.length() < Constant.PASSWORD_MIN || password.length() > Constant.PASSWORD_MAX){
                 if(message){
                     Toast.showSingleToast("请输入6-16位数字或英文密码！");
                 }
             }else{
-                bol = true;
+                valid = true;
             }
         }
-        return bol;
+        return valid;
     }
 
     /**
@@ -109,6 +111,6 @@ public class FormatCheckUtils {
                 count++;
             }
         }
-        return count >= content.length() ? true :false ;
+        return count >= content.length();
     }
 }

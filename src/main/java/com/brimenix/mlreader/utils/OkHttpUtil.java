@@ -2,6 +2,7 @@ package com.brimenix.mlreader.utils;
 
 import com.brimenix.mlreader.bean.User;
 import com.brimenix.mlreader.global.MyApplication;
+import com.brimenix.mlreader.http.AppError;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -78,7 +79,7 @@ public class OkHttpUtil {
                             TLog.e("refresh_token 过期了");
                             String msg = "登录已失效，请重新登录";
                             responseStringData = String.format("{\"statusCode\":%d,\"statusMessage\":\"%s\"}",
-                                   Integer.valueOf(-1002),msg);
+                                   AppError.REFRESH_TOKEN_OUT_OF_DATE,msg);
                             originalResponse = originalResponse.newBuilder()
                                     .code(400)
                                     .body(ResponseBody.create(originalResponse.body().contentType(), responseStringData))
@@ -102,7 +103,7 @@ public class OkHttpUtil {
                             // becomes "statusMessage":"abc", which is a quoted JSON string.
                             String msg = error.get("Message").toString();
                             responseStringData = String.format("{\"statusCode\":%d,\"statusMessage\":%s}",
-                                    Integer.valueOf(-1001),msg);
+                                    AppError.TOKEN_OUT_OF_DATE,msg);
                             originalResponse = originalResponse.newBuilder()
                                     .code(400)
                                     .body(ResponseBody.create(originalResponse.body().contentType(), responseStringData))

@@ -20,8 +20,8 @@ public class TDevice {
         if (!TextUtils.isEmpty(SPUtil.getDeviceId())) {
             deviceId = SPUtil.getDeviceId();
         } else {
-            TelephonyManager TelephonyMgr = (TelephonyManager) MyApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = TelephonyMgr.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) MyApplication.getContext().getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = telephonyManager.getDeviceId();
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = UUID.randomUUID().toString();
             }

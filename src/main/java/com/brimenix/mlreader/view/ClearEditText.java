@@ -58,7 +58,7 @@ public class ClearEditText extends AppCompatEditText {
     /**
      * @return the text without the spaces that type 1 adds
      */
-    public String getText2() {
+    public String getTextWithoutSpaces() {
         String text = getText() == null ? "" : getText().toString();
         return type == 1 ? text.replace(" ", "") : text;
     }

@@ -90,7 +90,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(FormatCheckUtils.isPassword(password.getText2(), false)) {
+                if(FormatCheckUtils.isPassword(password.getTextWithoutSpaces(), false)) {
                     btnLogin.setEnabled(true);
                 } else {
                     btnLogin.setEnabled(false);
@@ -127,11 +127,11 @@ public class LoginActivity extends BaseFragmentActivity {
         if(!logining) {
             if(!NetworkUtil.isNetworkAvailable(mContext)) {
                 Toast.showSingleToast("请检查网络连接");
-            } else if(!FormatCheckUtils.isMobile(mobile.getText2(), true)) {
+            } else if(!FormatCheckUtils.isMobile(mobile.getTextWithoutSpaces(), true)) {
                 mobile.requestFocus();
             } else {
                 logining = true;
-                Call<User> call = Service.getApi().login(mobile.getText2(), password.getText2(), "password");
+                Call<User> call = Service.getApi().login(mobile.getTextWithoutSpaces(), password.getTextWithoutSpaces(), "password");
                 addCall(call);
                 call.enqueue(new CBImpl<User>() {
                     @Override
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseFragmentActivity {
                         // The broadcast and the local saves all happen before finish, so the
                         // caller sees a stored user.
                         BroadcastUtil.send(user, mContext);
-                        SPUtil.saveMobile(mobile.getText2());
+                        SPUtil.saveMobile(mobile.getTextWithoutSpaces());
                         SPUtil.saveUser(user);
                         SPUtil.saveSyncRemind(true);//登录成功要重置阅读记录同步提醒
                         if(stringFrom != null && !TextUtils.isEmpty(stringFrom)) {
@@ -181,7 +181,7 @@ public class LoginActivity extends BaseFragmentActivity {
                             .setPositiveButton("立即注册", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    toRegister(mobile.getText2());
+                                    toRegister(mobile.getTextWithoutSpaces());
                                 }
                             })
                             .setNegativeButton("暂不注册", new DialogInterface.OnClickListener() {

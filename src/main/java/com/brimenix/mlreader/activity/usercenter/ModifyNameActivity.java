@@ -65,16 +65,16 @@ public class ModifyNameActivity extends BaseFragmentActivity
         // all three does a request go out.
         if(!NetworkUtil.isNetworkAvailable(this)){
             Toast.showSingleToast("请检查你的网络连接");
-        }else if(TextUtils.isEmpty(name.getText2())){
+        }else if(TextUtils.isEmpty(name.getTextWithoutSpaces())){
             Toast.showSingleToast("请输入昵称");
         }else {
             // An unchanged name skips the request but still reports success and closes the page.
-            if(name.getText2().equals(user.getMemberName())){
+            if(name.getTextWithoutSpaces().equals(user.getMemberName())){
                 showSaveSuccessTip();
                 return;
             }
             btnSave.setEnabled(false);
-            Call<BaseEntity> call = Service.getApi().modifyNickName(user.getMemberId(), name.getText2());
+            Call<BaseEntity> call = Service.getApi().modifyNickName(user.getMemberId(), name.getTextWithoutSpaces());
             call.enqueue(new CBImpl<BaseEntity>() {
                 @Override
                 protected void success(BaseEntity baseEntity) {
@@ -82,7 +82,7 @@ public class ModifyNameActivity extends BaseFragmentActivity
                     btnSave.setEnabled(false);
                     // The new name is stored locally and persisted only after the server accepts
                     // it.
-                    user.setMemberName(name.getText2());
+                    user.setMemberName(name.getTextWithoutSpaces());
                     SPUtil.saveUser(user);
                     showSaveSuccessTip();
                 }
@@ -113,7 +113,7 @@ public class ModifyNameActivity extends BaseFragmentActivity
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.putExtra("name", name.getText2());
+                intent.putExtra("name", name.getTextWithoutSpaces());
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -128,16 +128,16 @@ public class ModifyPasswordActivity extends BaseFragmentActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.next:
-                if (TextUtils.isEmpty(verificationCode.getText2())) {
+                if (TextUtils.isEmpty(verificationCode.getTextWithoutSpaces())) {
                     Toast.showSingleToast("请输入验证码！");
                     break;
                 }
-                Call call = Service.getApi().checkVerificationCode(mobileStr, verificationCode.getText2());
+                Call call = Service.getApi().checkVerificationCode(mobileStr, verificationCode.getTextWithoutSpaces());
                 call.enqueue(new CBImpl() {
                     @Override
                     protected void success(Object o) {
                         startActivityForResult(PasswordSetActivity.class, REQUEST_CODE_MODIFY_PASSWORD,
-                                mobileStr, verificationCode.getText2(), fromModify);
+                                mobileStr, verificationCode.getTextWithoutSpaces(), fromModify);
                     }
 
                     @Override

@@ -69,7 +69,7 @@ public class PasswordForgetActivity extends BaseFragmentActivity {
 
     @OnClick(R.id.get_verification_code)
     public void getVerificationCode() {
-        if (TextUtils.isEmpty(mobile.getText2())) {
+        if (TextUtils.isEmpty(mobile.getTextWithoutSpaces())) {
             Toast.showSingleToast("请输入手机号！");
         } else {
             confirmMobile();
@@ -81,14 +81,14 @@ public class PasswordForgetActivity extends BaseFragmentActivity {
      * selects the recovery mode, which hides the mobile row and uses the recovery title.
      */
     public void startModifyPasswordActivity() {
-        startActivityForResult(ModifyPasswordActivity.class, 1002, mobile.getText2(), false);
+        startActivityForResult(ModifyPasswordActivity.class, 1002, mobile.getTextWithoutSpaces(), false);
     }
 
     /**
      * The server must confirm the number before the code screen opens.
      */
     private void confirmMobile() {
-        Call<BaseEntity> call = Service.getApi().verifyMobile(mobile.getText2());
+        Call<BaseEntity> call = Service.getApi().verifyMobile(mobile.getTextWithoutSpaces());
         call.enqueue(new CBImpl<BaseEntity>() {
             @Override
             protected void success(BaseEntity baseEntity) {
@@ -99,7 +99,7 @@ public class PasswordForgetActivity extends BaseFragmentActivity {
             protected void error(AppError mError) {
                 // Errors are shown only when an error object exists and the entered text passes
                 // the mobile format check. Otherwise the failure is silent.
-                if (mError != null && FormatCheckUtils.isMobile(mobile.getText2(), true)) {
+                if (mError != null && FormatCheckUtils.isMobile(mobile.getTextWithoutSpaces(), true)) {
                     // Status 106 offers registration instead of a toast, and the decline handler
                     // does nothing.
                     if (mError.getStatusCode() == 106) {
@@ -108,7 +108,7 @@ public class PasswordForgetActivity extends BaseFragmentActivity {
                                 .setPositiveButton("立即注册", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        startActivityForResult(RegisterActivity.class, 205, mobile.getText2());
+                                        startActivityForResult(RegisterActivity.class, 205, mobile.getTextWithoutSpaces());
                                     }
                                 })
                                 .setNegativeButton("暂不注册", new DialogInterface.OnClickListener() {

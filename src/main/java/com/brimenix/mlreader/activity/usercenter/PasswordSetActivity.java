@@ -71,7 +71,7 @@ public class PasswordSetActivity extends BaseFragmentActivity {
 		} else {//密码一致
 			// Both endpoints take the same four arguments; fromModify only selects modifyPassword
 			// or findPassword.
-			Call<BaseEntity> call = fromModify ? Service.getApi().modifyPassword(mobile, verificationCode, password.getText2(), repassword.getText2()) : Service.getApi().findPassword(mobile, verificationCode, password.getText2(), repassword.getText2());
+			Call<BaseEntity> call = fromModify ? Service.getApi().modifyPassword(mobile, verificationCode, password.getTextWithoutSpaces(), repassword.getTextWithoutSpaces()) : Service.getApi().findPassword(mobile, verificationCode, password.getTextWithoutSpaces(), repassword.getTextWithoutSpaces());
 			addCall(call);
 			call.enqueue(new CBImpl<BaseEntity>() {
 				@Override
@@ -137,8 +137,8 @@ public class PasswordSetActivity extends BaseFragmentActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			//两次输入均为6~16位时才可提交
-			int length1 = password.getText2().length();
-			int length2 = repassword.getText2().length();
+			int length1 = password.getTextWithoutSpaces().length();
+			int length2 = repassword.getTextWithoutSpaces().length();
 			if (length1 >= 6 && length1 <= 16 && length2 >= 6 && length2 <= 16) {
 				commit.setEnabled(true);
 			}

@@ -162,21 +162,21 @@ public class RegisterActivity extends BaseFragmentActivity {
      * sent until all three pass.
      */
     private void register(){
-        if(!FormatCheckUtils.isMobile(mobile.getText2(),true)){
+        if(!FormatCheckUtils.isMobile(mobile.getTextWithoutSpaces(),true)){
             mobile.requestFocus();
             return;
         }
-        if(!FormatCheckUtils.isVerificationCode(verificationCode.getText2())){
+        if(!FormatCheckUtils.isVerificationCode(verificationCode.getTextWithoutSpaces())){
             verificationCode.requestFocus();
             return;
         }
-        if(!FormatCheckUtils.isPassword(password.getText2(),true)){
+        if(!FormatCheckUtils.isPassword(password.getTextWithoutSpaces(),true)){
             password.requestFocus();
             return;
         }
 
         final LoadingDialog dialog = new LoadingDialog(mContext,"注册中...");
-        Call<BaseEntity> call = Service.getApi().register(mobile.getText2(),verificationCode.getText2(),password.getText2(),"Android",Constant.Api.STR_CHANNEL);
+        Call<BaseEntity> call = Service.getApi().register(mobile.getTextWithoutSpaces(),verificationCode.getTextWithoutSpaces(),password.getTextWithoutSpaces(),"Android",Constant.Api.STR_CHANNEL);
         addCall(call);
         call.enqueue(new CBImpl<BaseEntity>() {
             @Override
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseFragmentActivity {
                     TLog.e("Register success");
                     // Reads the fields again here, so edits made during the request are the values
                     // used to log in.
-                    login(mobile.getText2(), password.getText2());
+                    login(mobile.getTextWithoutSpaces(), password.getTextWithoutSpaces());
                 }
             }
 
@@ -233,15 +233,15 @@ public class RegisterActivity extends BaseFragmentActivity {
      * An empty number and a malformed number get separate toasts.
      */
     private void getVerificationCode(){
-        if(TextUtils.isEmpty(mobile.getText2())){
+        if(TextUtils.isEmpty(mobile.getTextWithoutSpaces())){
             Toast.showSingleToast("请输入手机号");
-        }else if(!PhoneUtil.isMobileExact(mobile.getText2())){
+        }else if(!PhoneUtil.isMobileExact(mobile.getTextWithoutSpaces())){
             Toast.showSingleToast("请输入正确的手机号");
         }else {
             // Disabled before sending so repeated taps can't queue duplicate requests. An error
             // re-enables it, and a success hands it to the countdown.
             setVerificationCodeEnable(false);
-            Call<BaseEntity> call = Service.getApi().getVerificationCode(mobile.getText2(),"register");
+            Call<BaseEntity> call = Service.getApi().getVerificationCode(mobile.getTextWithoutSpaces(),"register");
             addCall(call);
             call.enqueue(new CBImpl<BaseEntity>() {
                 @Override

@@ -188,7 +188,7 @@ public class ReadBuyPopup extends BasePopup implements View.OnClickListener{
     private void purchase() {
         final LoadingDialog dialog = new LoadingDialog(mlReaderActivity);
         purchaseParam.setChaptersCount(1);
-        purchaseParam.setIsAutomaticallySubscribe(autoSubscribeCB.isChecked() ? PurchaseParam.autoSubscribe : PurchaseParam.getAutoSububscribeNo);
+        purchaseParam.setIsAutomaticallySubscribe(autoSubscribeCB.isChecked() ? PurchaseParam.autoSubscribe : PurchaseParam.autoSubscribeNo);
         purchaseParam.setPurchaseType(PurchaseParam.purchaseOne);
         TLog.e("purchase params " + purchaseParam.toString());
         Call<BaseEntity<Chapter>> call = Service.getApi().purchaseOne(purchaseParam.getMemberId(),
