@@ -72,13 +72,13 @@ public abstract class BaseFragmentActivity extends BasicActivity {
         // Must follow setContentView(baseLayout), since toolbar and title live in the wrapper
         // layout, not the subclass layout.
         ButterKnife.bind(this);
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             //显示返回键
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        ((Toolbar) toolbar).setNavigationIcon(R.drawable.ic_back_default);
+        toolbar.setNavigationIcon(R.drawable.ic_back_default);
         // Routes the activity label into the custom title view, because the toolbar's built-in
         // title is hidden above.
         setTitle(getTitle());

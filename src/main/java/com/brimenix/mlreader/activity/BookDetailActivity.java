@@ -338,7 +338,7 @@ public class BookDetailActivity extends BaseActivity {
         // Server code 11 means the book does not exist and is shown as the empty state. Every
         // other code is shown as an error with the server's message.
         switch (error.getStatusCode()) {
-            case 11://提示无书籍
+            case AppError.NO_DATA://提示无书籍
                 myLoadingLayout.setEmptyText(error.getStatusMessage());
                 myLoadingLayout.setStatus(1);
                 break;

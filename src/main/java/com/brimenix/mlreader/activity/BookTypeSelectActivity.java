@@ -117,7 +117,7 @@ public class BookTypeSelectActivity extends BaseActivity {
                 }
                 // SparseBooleanArray keeps keys in ascending order, so ids come out sorted
                 // whatever order they were checked in.
-                ids.append(String.valueOf(array.keyAt(i) + ","));
+                ids.append(array.keyAt(i) + ",");
             }
         }
 

@@ -289,7 +289,7 @@ public class CatalogActivity extends BaseFragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 100:
+            case Constant.REQUEST_CODE_OPEN_BOOK:
                 // Redraws the rows so their colours match which chapter files now exist.
                 mAdapter.notifyDataSetChanged();
                 break;

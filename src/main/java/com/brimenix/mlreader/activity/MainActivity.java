@@ -27,7 +27,7 @@ import com.brimenix.mlreader.utils.Toast;
  */
 public class MainActivity extends AppCompatActivity implements BackHandledInterface {
     public static final String BOOKSHELF = "bookshelf";
-    public static final String BOOKCiCy = "bookcity";
+    public static final String BOOKCITY = "bookcity";
     public static final String DISCOVERY = "discovery";
     public static final String ACCOUNT = "account";
 
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity implements BackHandledInterf
                         fragFlag = BOOKSHELF;
                         break;
                     case R.id.radio_02:
-                        fragFlag = BOOKCiCy;
+                        fragFlag = BOOKCITY;
                         break;
                     case R.id.radio_03:
                         fragFlag = DISCOVERY;
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements BackHandledInterf
 
 
     /**
-     * Moves to the BOOKCiCy tab only when a network is available. Otherwise it shows a toast.
+     * Moves to the BOOKCITY tab only when a network is available. Otherwise it shows a toast.
      */
     public void switchFrag() {
         if (NetworkUtil.isNetworkAvailable(this)) {

@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity {
         }
         if (!NetworkUtil.isNetworkAvailable(MyApplication.getContext())) {
             // Being offline is shown through errorHandle's 504 branch.
-            errorHandle(new AppError(504, "请检查网络连接"), "list");
+            errorHandle(new AppError(AppError.NO_NETWORK, AppError.MSG_NO_NETWORK), "list");
             return;
         }
         // Dismissed in both the success and the error callback.
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity {
         if (error != null) {
             TextView tip = (TextView) mAdapter.getEmptyView().findViewById(R.id.tip);
             switch (error.getStatusCode()) {
-                case 11:
+                case AppError.NO_DATA:
                     if (type.equals("list")) {
                         tip.setText("没有搜索到符合条件的书籍...");
                     } else {
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity {
                     }
                     tip.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(MyApplication.getContext(), R.drawable.ic_no_data), null, null);
                     break;
-                case 504:
+                case AppError.NO_NETWORK:
                     tip.setText("请检查网络连接");
                     tip.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(MyApplication.getContext(), R.drawable.ic_network_error), null, null);
                     break;

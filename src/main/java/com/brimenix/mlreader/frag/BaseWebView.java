@@ -118,7 +118,7 @@ public abstract class BaseWebView extends BaseFragment {
                 // getActivity() is null once the fragment is detached, so a late call from the
                 // page only shows the toast.
                 if (getActivity() != null && NetworkUtil.isNetworkAvailable(getActivity())) {
-                    startActivity(BookDetailActivity.class, Long.valueOf(bookId));
+                    startActivity(BookDetailActivity.class, bookId);
                 } else {
                     Toast.showSingleToast("请检查网络连接");
                 }

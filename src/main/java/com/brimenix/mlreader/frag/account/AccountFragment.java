@@ -24,6 +24,7 @@ import com.brimenix.mlreader.activity.usercenter.UserInfoActivity;
 import com.brimenix.mlreader.activity.usercenter.WebViewActivity;
 import com.brimenix.mlreader.bean.User;
 import com.brimenix.mlreader.frag.BaseFragment;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.http.AppError;
 import com.brimenix.mlreader.http.BaseEntity;
 import com.brimenix.mlreader.http.CBImpl;
@@ -115,24 +116,21 @@ public class AccountFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 105:
+                case Constant.RECHARGE_REQUEST:
                     String price=data.getStringExtra("price");
-                    if(price==null||TextUtils.isEmpty(price)){
+                    if(TextUtils.isEmpty(price)){
                         balance.setText("0书币");
                     }else {
                         double priceL=Double.parseDouble(price);
-
-                        double balanceTemp=Double.parseDouble("0");
-                        double allMoney=priceL+balanceTemp;
-                        balance.setText(allMoney + "书币");
+                        balance.setText(priceL + "书币");
                     }
                     break;
 
-                case 300:
+                case Constant.REQUEST_LOGIN:
                     refreshUserStatus(data);
                     getActivity().sendBroadcast(new Intent("com.brimenix.mlreader.refresh"));
                     break;
-                case 200:
+                case Constant.REQUEST_USER_INFO:
                     final User user=SPUtil.getUser();
                     if (user != null) {
                         refreshUserInfo(user);
@@ -194,52 +192,52 @@ public class AccountFragment extends BaseFragment {
             case R.id.headImg:
             case R.id.name:
                 if (user != null) {
-                    startActivityForResult(UserInfoActivity.class, 200, user);
+                    startActivityForResult(UserInfoActivity.class, Constant.REQUEST_USER_INFO, user);
                 } else {
-                    startActivityForResult(LoginActivity.class, 300);
+                    startActivityForResult(LoginActivity.class, Constant.REQUEST_LOGIN);
                 }
                 break;
             case R.id.login:
-                startActivityForResult(LoginActivity.class, 300);
+                startActivityForResult(LoginActivity.class, Constant.REQUEST_LOGIN);
                 break;
             case R.id.balance:
                 if(user==null){
-                    startActivityForResult(LoginActivity.class,300);
+                    startActivityForResult(LoginActivity.class, Constant.REQUEST_LOGIN);
                 }
                 break;
             case R.id.recharge:
                 if(user==null){
-                    startActivityForResult(LoginActivity.class,300);
+                    startActivityForResult(LoginActivity.class, Constant.REQUEST_LOGIN);
                     break;
                 }
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("title", "充值中心");
                 intent.putExtra("url", "http://app.reader.example/H5/views/account/recharge.html");
-                startActivityForResult(intent, 105);
+                startActivityForResult(intent, Constant.RECHARGE_REQUEST);
                 break;
             case R.id.recharge_history:
                 if(user==null){
-                    startActivityForResult(LoginActivity.class,300);
+                    startActivityForResult(LoginActivity.class, Constant.REQUEST_LOGIN);
                     return;
                 }
                 startActivity(ReChargeLogActivity.class);
                 break;
             case R.id.purchase_history:
                 if(user==null){
-                    startActivityForResult(LoginActivity.class,300);
+                    startActivityForResult(LoginActivity.class, Constant.REQUEST_LOGIN);
                     return;
                 }
                 startActivity(ConsumptionLogActivity.class);
                 break;
             case R.id.subscribe:
                 if(user==null){
-                    startActivityForResult(LoginActivity.class,300);
+                    startActivityForResult(LoginActivity.class, Constant.REQUEST_LOGIN);
                     return;
                 }
                 startActivity(SubscribeActivity.class);
                 break;
             case R.id.otherSetting:
-                 startActivityForResult(OtherSettingActivity.class,300);
+                 startActivityForResult(OtherSettingActivity.class, Constant.REQUEST_LOGIN);
                 break;
             case R.id.exit:
                 new CustomDialog.Builder(getActivity())

@@ -35,6 +35,7 @@ import com.brimenix.mlreader.activity.SearchActivity;
 import com.brimenix.mlreader.bean.Book;
 import com.brimenix.mlreader.bean.User;
 import com.brimenix.mlreader.frag.BaseFragment;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.helper.BookHelper;
 import com.brimenix.mlreader.helper.GreenDaoHelper;
@@ -311,7 +312,7 @@ public class BookShelfFragment extends BaseFragment {
                 @Override
                 protected void onPostExecute(Void o) {
                     super.onPostExecute(o);
-                    getBooksAfterLogindFromServer(user);
+                    getBooksAfterLoginFromServer(user);
                 }
             }.execute();
         }
@@ -322,7 +323,7 @@ public class BookShelfFragment extends BaseFragment {
      * The server list is stored on a worker thread. The refresh header closes at once, without
      * waiting for the store.
      */
-    private void getBooksAfterLogindFromServer(final User user) {
+    private void getBooksAfterLoginFromServer(final User user) {
         final Call<BaseEntity<List<Book>>> books = Service.getApi().bookShelfLogin(user.getMemberId());
         books.enqueue(new CBImpl<BaseEntity<List<Book>>>() {
             @Override
@@ -341,7 +342,7 @@ public class BookShelfFragment extends BaseFragment {
             protected void error(AppError error) {
                 super.error(error);
                 //清除无用的数据后再刷新
-                if (error.getStatusCode() == 11) {
+                if (error.getStatusCode() == AppError.NO_DATA) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -416,22 +417,22 @@ public class BookShelfFragment extends BaseFragment {
                 bookIdsNative[index] = entry.getKey();
                 index++;
             }
-            final String[] bookIdsAndIsVipsNativeTemp;
+            final String[] bookIdsAndIsVipsNative;
 
             // With no server books every local entry is offered. Otherwise the local and server id
             // lists both go to SPUtil.getBookIdsAndIsVipsArray, which picks the entries to offer.
             if (booksAfterLogin == null || booksAfterLogin.size() == 0) {
-                bookIdsAndIsVipsNativeTemp = StringBuilderUtil.getBookIdsAndIsVipsArray(bookIdsAndIsVips);
+                bookIdsAndIsVipsNative = StringBuilderUtil.getBookIdsAndIsVipsArray(bookIdsAndIsVips);
             } else {
                 int bookSize = booksAfterLogin.size();
                 String[] serverBookIds = new String[bookSize];
                 for (int i = 0; i < bookSize; i++) {
                     serverBookIds[i] = "" + booksAfterLogin.get(i).getBookId();
                 }
-                bookIdsAndIsVipsNativeTemp = SPUtil.getBookIdsAndIsVipsArray(bookIdsNative, serverBookIds, bookIdsAndIsVips);
+                bookIdsAndIsVipsNative = SPUtil.getBookIdsAndIsVipsArray(bookIdsNative, serverBookIds, bookIdsAndIsVips);
             }
 
-            if (bookIdsAndIsVipsNativeTemp != null && bookIdsAndIsVipsNativeTemp.length > 0
+            if (bookIdsAndIsVipsNative != null && bookIdsAndIsVipsNative.length > 0
                     && getActivity() != null && ((MainActivity) getActivity()).getmLastFragmentTag().equals("bookshelf")) {
                 SPUtil.saveSyncRemind(false);
                 new CustomDialog.Builder(getActivity())
@@ -441,8 +442,8 @@ public class BookShelfFragment extends BaseFragment {
                                 // Uses elements 0 and 1. Element 1 goes in the first argument and
                                 // element 0 in the second, the same order deleteBook uses for its
                                 // vip flags and ids.
-                                Log.e("isVips", "BookIdsAndIsVipsNativeTemp:" + bookIdsAndIsVipsNativeTemp[0] + "," + bookIdsAndIsVipsNativeTemp[1]);
-                                BookHelper.addBookToServer(bookIdsAndIsVipsNativeTemp[1], bookIdsAndIsVipsNativeTemp[0], user, 4, getActivity());
+                                Log.e("isVips", "bookIdsAndIsVipsNative:" + bookIdsAndIsVipsNative[0] + "," + bookIdsAndIsVipsNative[1]);
+                                BookHelper.addBookToServer(bookIdsAndIsVipsNative[1], bookIdsAndIsVipsNative[0], user, Constant.BOOK_NATIVE, getActivity());
                             }
                         })
                         .setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -559,7 +560,7 @@ public class BookShelfFragment extends BaseFragment {
         // passed to BookHelper.addRecommendBook. The callback reads adapter, which is assigned
         // below in this method.
         if (channelAndCatagory[0] != null && channelAndCatagory[1] != null) {
-            Call<BaseEntity<List<Book>>> call = Service.getApi().recommendBook(TDevice.getDeviceId(), ((long) channelAndCatagory[0] + ""), (String) channelAndCatagory[1]);
+            Call<BaseEntity<List<Book>>> call = Service.getApi().recommendBook(TDevice.getDeviceId(), channelAndCatagory[0] + "", (String) channelAndCatagory[1]);
             call.enqueue(new CBImpl<BaseEntity<List<Book>>>() {
                 @Override
                 protected void success(BaseEntity<List<Book>> listBaseEntity) {
@@ -616,7 +617,7 @@ public class BookShelfFragment extends BaseFragment {
                 } else {
                     final Book mBook = (Book) adapter.getItem(position);
                     if (mBook.getType() == 1) {
-                        startActivity(BookDetailActivity.class, Long.valueOf(mBook.getBookId()));
+                        startActivity(BookDetailActivity.class, mBook.getBookId());
                     } else {
                         MLReaderActivity.openBookActivityForResult(getActivity(), mBook, null);
                     }
@@ -667,7 +668,7 @@ public class BookShelfFragment extends BaseFragment {
      * The label names the next action. When every row is selected it reads "取消全选" and the next tap
      * clears all rows.
      */
-    private void allOrNoSelectedSwith() {
+    private void allOrNoSelectedSwitch() {
         if (bookNum == adapter.getData().size()) {
             all.setText("取消全选");
             allSelected = false;
@@ -688,7 +689,7 @@ public class BookShelfFragment extends BaseFragment {
                 bookNum++;
             }
         }
-        allOrNoSelectedSwith();
+        allOrNoSelectedSwitch();
         numBookSelect.setText("已选" + bookNum + "本");
     }
 
@@ -742,7 +743,7 @@ public class BookShelfFragment extends BaseFragment {
                 break;
             case R.id.recommed_book:
                 if (recommedBook != null) {
-                    startActivity(BookDetailActivity.class, Long.valueOf(recommedBook.getBookId()));
+                    startActivity(BookDetailActivity.class, recommedBook.getBookId());
                 }
                 break;
             case R.id.close:
@@ -794,8 +795,8 @@ public class BookShelfFragment extends BaseFragment {
         for (int i = adapter.getData().size() - 1; i >= 0; i--) {
             if (array.get(i)) {
                 final Book book = adapter.getItem(i);
-                bookIds.append(String.valueOf(book.getBookId()) + ",");
-                isVips.append(String.valueOf(book.getIsVip()) + ",");
+                bookIds.append(book.getBookId() + ",");
+                isVips.append(book.getIsVip() + ",");
                 if (GreenDaoHelper.getInstance().deleteBookByBookId(book, user)) {
                     final int book_i = i;
                     getActivity().runOnUiThread(new Runnable() {
@@ -809,7 +810,7 @@ public class BookShelfFragment extends BaseFragment {
         }
 
         // Both lists are built in the same order, so the n-th vip flag pairs with the n-th id.
-        BookHelper.deleteBookFromServer(isVips.substring(0, isVips.length() - 1), bookIds.substring(0, bookIds.length() - 1), user, 7);
+        BookHelper.deleteBookFromServer(isVips.substring(0, isVips.length() - 1), bookIds.substring(0, bookIds.length() - 1), user, Constant.DELETE_BOOK);
         array.clear();
         isEdit = false;
         // Posted after the removals, so it runs after them on the UI queue; refreshData then
@@ -901,8 +902,8 @@ public class BookShelfFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Only request code 100 triggers a refresh.
-            case 100:
+            // Only the reader's request code triggers a refresh.
+            case Constant.REQUEST_CODE_OPEN_BOOK:
                 refresh();
                 break;
         }
