@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.BaseFragmentActivity;
 import com.brimenix.mlreader.bean.User;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.utils.SPUtil;
 
 /**
@@ -46,14 +47,14 @@ public class AccountSecurityActivity extends BaseFragmentActivity {
             case R.id.modify_password:
                 if (user == null) {
                     // The same request code, 201, is used from both buttons.
-                    startActivityForResult(LoginActivity.class, 201);
+                    startActivityForResult(LoginActivity.class, Constant.REQUEST_ACCOUNT_SECURITY);
                 } else {
                     startActivity(ModifyPasswordActivity.class, user.getMobile(), true);
                 }
                 break;
             case R.id.bind_status:
                 if (user == null) {
-                    startActivityForResult(LoginActivity.class, 201);
+                    startActivityForResult(LoginActivity.class, Constant.REQUEST_ACCOUNT_SECURITY);
                 }
                 break;
         }

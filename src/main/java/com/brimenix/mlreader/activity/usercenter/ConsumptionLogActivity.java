@@ -199,21 +199,21 @@ public class ConsumptionLogActivity extends BaseFragmentActivity {
         next.setEnabled(!systemMonth.equals(currentMonth));
 
         switch (error.getStatusCode()) {
-            case -1002:
+            case AppError.REFRESH_TOKEN_OUT_OF_DATE:
                 finish();
                 break;
             // Code 11 is shown as "no records". Both arrows are locked.
-            case 11:
+            case AppError.NO_DATA:
                 previous.setEnabled(false);
                 next.setEnabled(false);
                 tip.setText("无消费记录");
                 tip.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(MyApplication.getContext(), R.drawable.ic_no_data), null, null);
                 break;
-            case 504:
+            case AppError.NO_NETWORK:
                 tip.setText("请检查网络连接");
                 tip.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(MyApplication.getContext(), R.drawable.ic_network_error), null, null);
                 break;
-            case 601:
+            case AppError.NO_CONSUMPTION_HISTORY:
                 tip.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(MyApplication.getContext(), R.drawable.ic_no_data), null, null);
                 tip.setText(error.getStatusMessage());
                 break;

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.BaseFragmentActivity;
 import com.brimenix.mlreader.bean.User;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.http.AppError;
 import com.brimenix.mlreader.http.CBImpl;
 import com.brimenix.mlreader.http.Service;
@@ -105,7 +106,7 @@ public class LoginActivity extends BaseFragmentActivity {
      * Request code 204. The mobile number is passed along so registration can be prefilled.
      */
     public void toRegister(String mobile) {
-        startActivityForResult(RegisterActivity.class, 204, mobile);
+        startActivityForResult(RegisterActivity.class, Constant.REQUEST_REGISTER, mobile);
     }
 
     @OnClick({R.id.register, R.id.password_forget, R.id.login})
@@ -115,7 +116,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 toRegister("");
                 break;
             case R.id.password_forget:
-                startActivityForResult(PasswordForgetActivity.class, 205);
+                startActivityForResult(PasswordForgetActivity.class, Constant.REQUEST_FIND_PASSWORD);
                 break;
             case R.id.login:
                 login();
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseFragmentActivity {
                         SPUtil.saveMobile(mobile.getTextWithoutSpaces());
                         SPUtil.saveUser(user);
                         SPUtil.saveSyncRemind(true);//登录成功要重置阅读记录同步提醒
-                        if(stringFrom != null && !TextUtils.isEmpty(stringFrom)) {
+                        if(!TextUtils.isEmpty(stringFrom)) {
                             setResult(Activity.RESULT_OK);
                         } else {
                             setResult(Activity.RESULT_OK, setObject(user));
@@ -169,12 +170,12 @@ public class LoginActivity extends BaseFragmentActivity {
             String errorMsg;
             int errorCode = error.getStatusCode();
             switch (errorCode) {
-                case 104:
+                case AppError.WRONG_PASSWORD:
                     errorMsg = "密码错误！客官您再想想？";
                     break;
                 // errorMsg stays empty here, so the toast is skipped and the dialog is the only
                 // feedback.
-                case 106:
+                case AppError.USER_NOT_EXISTS:
                     errorMsg = "";
                     new CustomDialog.Builder(mContext)
                             .setMessage("客官，您还没注册！")
@@ -203,8 +204,8 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     @OnCheckedChanged(R.id.password_visible_set)
-    public void onCheckedChanged(CompoundButton view, boolean ischecked) {
-        password.setTransformationMethod(ischecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+    public void onCheckedChanged(CompoundButton view, boolean isChecked) {
+        password.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
     }
 
     /**
@@ -215,9 +216,9 @@ public class LoginActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 204:
+                case Constant.REQUEST_REGISTER:
                     break;
-                case 205:
+                case Constant.REQUEST_FIND_PASSWORD:
                     if (data == null) {
                         return;
                     }

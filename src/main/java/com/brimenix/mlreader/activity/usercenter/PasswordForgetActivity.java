@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.BaseFragmentActivity;
 import com.brimenix.mlreader.bean.User;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.http.AppError;
 import com.brimenix.mlreader.http.BaseEntity;
 import com.brimenix.mlreader.http.CBImpl;
@@ -81,7 +82,7 @@ public class PasswordForgetActivity extends BaseFragmentActivity {
      * selects the recovery mode, which hides the mobile row and uses the recovery title.
      */
     public void startModifyPasswordActivity() {
-        startActivityForResult(ModifyPasswordActivity.class, 1002, mobile.getTextWithoutSpaces(), false);
+        startActivityForResult(ModifyPasswordActivity.class, Constant.REQUEST_CODE_FORGETPASSWORD, mobile.getTextWithoutSpaces(), false);
     }
 
     /**
@@ -102,13 +103,13 @@ public class PasswordForgetActivity extends BaseFragmentActivity {
                 if (mError != null && FormatCheckUtils.isMobile(mobile.getTextWithoutSpaces(), true)) {
                     // Status 106 offers registration instead of a toast, and the decline handler
                     // does nothing.
-                    if (mError.getStatusCode() == 106) {
+                    if (mError.getStatusCode() == AppError.USER_NOT_EXISTS) {
                         new CustomDialog.Builder(mContext)
                                 .setMessage("客官，您还没注册！")
                                 .setPositiveButton("立即注册", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        startActivityForResult(RegisterActivity.class, 205, mobile.getTextWithoutSpaces());
+                                        startActivityForResult(RegisterActivity.class, Constant.REQUEST_FIND_PASSWORD, mobile.getTextWithoutSpaces());
                                     }
                                 })
                                 .setNegativeButton("暂不注册", new DialogInterface.OnClickListener() {
@@ -130,7 +131,7 @@ public class PasswordForgetActivity extends BaseFragmentActivity {
         if (resultCode == RESULT_OK) {
             // Registration returns a User, which is forwarded to the caller, and any other OK
             // result is forwarded bare. Non-OK results leave this screen open.
-            if (requestCode == 205) {
+            if (requestCode == Constant.REQUEST_FIND_PASSWORD) {
                 User user = (User) getObject(data, User.class);
                 setResult(RESULT_OK, setObject(user));
             } else

@@ -10,6 +10,7 @@ import butterknife.OnClick;
 
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.BaseFragmentActivity;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.http.AppError;
 import com.brimenix.mlreader.http.BaseEntity;
 import com.brimenix.mlreader.http.CBImpl;
@@ -137,9 +138,10 @@ public class PasswordSetActivity extends BaseFragmentActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			//两次输入均为6~16位时才可提交
-			int length1 = password.getTextWithoutSpaces().length();
-			int length2 = repassword.getTextWithoutSpaces().length();
-			if (length1 >= 6 && length1 <= 16 && length2 >= 6 && length2 <= 16) {
+			int passwordLength = password.getTextWithoutSpaces().length();
+			int repasswordLength = repassword.getTextWithoutSpaces().length();
+			if (passwordLength >= Constant.PASSWORD_MIN && passwordLength <= Constant.PASSWORD_MAX
+					&& repasswordLength >= Constant.PASSWORD_MIN && repasswordLength <= Constant.PASSWORD_MAX) {
 				commit.setEnabled(true);
 			}
 		}

@@ -179,12 +179,12 @@ public class ReChargeLogActivity extends BaseFragmentActivity {
 		switch (appError.getStatusCode()) {
 			// 504 shows a network hint, and 11 shows a no-records hint with a recharge button.
 			// -1002 closes the screen, and any other code shows the server's message.
-			case 504://网络错误
+			case AppError.NO_NETWORK://网络错误
 				tipTV.setText("请检查网络连接");
 				tipTV.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable
 						(MyApplication.getContext(), R.drawable.ic_network_error), null, null);
 				break;
-			case 11://无充值记录
+			case AppError.NO_DATA://无充值记录
 				tipTV.setText("您还没有充过值\n现在充值可以看到超多好书！");
 				tipTV.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable
 						(MyApplication.getContext(), R.drawable.ic_no_data), null, null);
@@ -201,7 +201,7 @@ public class ReChargeLogActivity extends BaseFragmentActivity {
 				// The button is made visible only in the no-records case.
 				empty_button.setVisibility(View.VISIBLE);
 				break;
-			case -1002:
+			case AppError.REFRESH_TOKEN_OUT_OF_DATE:
 				finish();
 				break;
 			default:

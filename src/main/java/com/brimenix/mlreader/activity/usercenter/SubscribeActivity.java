@@ -149,7 +149,7 @@ public class SubscribeActivity extends BaseFragmentActivity{
                 // Removing the last row shows the same no-data state as an empty first page, via
                 // code 11.
                 if(mAdapter.getData().size()==0){
-                    handleError(new AppError(11,"数据不存在"));
+                    handleError(new AppError(AppError.NO_DATA, AppError.MSG_NO_DATA));
                 }
             }
 
@@ -159,7 +159,7 @@ public class SubscribeActivity extends BaseFragmentActivity{
                 dialog.dismiss();
                 TLog.e("取消失败信息"+error);
                 // -1002 closes the screen, matching handleError.
-                if(error!=null && error.getStatusCode()==-1002) {
+                if(error!=null && error.getStatusCode()==AppError.REFRESH_TOKEN_OUT_OF_DATE) {
                     finish();
                 }else {
                     Toast.showSingleToast("取消失败");
@@ -230,14 +230,14 @@ public class SubscribeActivity extends BaseFragmentActivity{
         // Relies on view_empty containing a TextView with id tip.
         TextView tip = (TextView) emptyView.findViewById(R.id.tip);
         switch (error.getStatusCode()){
-            case -1002:
+            case AppError.REFRESH_TOKEN_OUT_OF_DATE:
                 finish();
                 break;
-            case 11:
+            case AppError.NO_DATA:
                 tip.setCompoundDrawablesWithIntrinsicBounds(null,ContextCompat.getDrawable(MyApplication.getContext(),R.drawable.ic_no_data),null,null);
                 tip.setText("您还没有自动订阅的书籍");
                 break;
-            case 504:
+            case AppError.NO_NETWORK:
                 tip.setCompoundDrawablesWithIntrinsicBounds(null,ContextCompat.getDrawable(MyApplication.getContext(),R.drawable.ic_network_error),null,null);
                 tip.setText("请检查网络连接");
                 break;

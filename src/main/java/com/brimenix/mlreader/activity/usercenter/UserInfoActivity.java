@@ -11,6 +11,7 @@ import butterknife.OnClick;
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.BaseFragmentActivity;
 import com.brimenix.mlreader.bean.User;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.utils.NetworkUtil;
 import com.brimenix.mlreader.utils.SPUtil;
 import com.brimenix.mlreader.utils.TLog;
@@ -69,7 +70,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
                 }
                 // Request code 202 must match the case in onActivityResult that reads the "name"
                 // extra.
-                startActivityForResult(ModifyNameActivity.class, 202, user);
+                startActivityForResult(ModifyNameActivity.class, Constant.REQUEST_MODIFY_NICKNAME, user);
                 break;
             case R.id.layout_head:
                 if (!NetworkUtil.isNetworkAvailable(mContext)) {
@@ -79,7 +80,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
                 String avatarImage = user.getAvatarImage();
                 TLog.e(user.getMemberName() + "的头像：" + avatarImage);
                 // Request code 203 must match the case that reads the "avatar" extra.
-                startActivityForResult(ModifyHeadIconActivity.class, 203, user);
+                startActivityForResult(ModifyHeadIconActivity.class, Constant.REQUEST_MODIFY_AVATAR, user);
                 break;
 
         }
@@ -90,14 +91,14 @@ public class UserInfoActivity extends BaseFragmentActivity {
         // A cancelled edit leaves the views and the user object unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 202:
+                case Constant.REQUEST_MODIFY_NICKNAME:
                     user.setMemberName(data.getStringExtra("name"));
                     name.setText(user.getMemberName());
                     // RESULT_OK tells the screen that started this one that the profile changed.
                     setResult(RESULT_OK);
                     break;
 
-                case 203:
+                case Constant.REQUEST_MODIFY_AVATAR:
                     ImageLoader.getInstance().displayImage(data.getStringExtra("avatar"), headImg);
                     user.setAvatarImage(data.getStringExtra("avatar"));
                     // The user with the new avatar is written through SPUtil.
