@@ -136,8 +136,7 @@ public class DownloadPopup extends BasePopup implements View.OnClickListener {
         long totalChapters = downloadBook.getChapters();
         chapterNumAvailable = downloadBook.getChapterNumAvailable();
         // The size is shown in kilobytes with a "K" suffix.
-        String fileSizeTemp = downloadBook.getTxtSize() + "K";
-        String temp = "下载文件大小：" + fileSizeTemp;
+        String temp = "下载文件大小：" + downloadBook.getTxtSize() + "K";
         // The prefix is 7 characters long, so only the size is coloured. For "下载文件大小：120K",
         // characters 7 to 11 ("120K") are red.
         fileSize.setText(ExpandableTextUtil.showText(temp,

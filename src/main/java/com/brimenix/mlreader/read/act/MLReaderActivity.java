@@ -29,6 +29,7 @@ import com.brimenix.mlreader.bean.Chapter;
 import com.brimenix.mlreader.bean.ChaptersInfo;
 import com.brimenix.mlreader.bean.PurchaseParam;
 import com.brimenix.mlreader.bean.User;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.helper.BookHelper;
 import com.brimenix.mlreader.helper.GreenDaoHelper;
@@ -40,6 +41,7 @@ import com.brimenix.mlreader.read.interf.SettingListener;
 import com.brimenix.mlreader.read.manager.SettingManager;
 import com.brimenix.mlreader.read.manager.ThemeManager;
 import com.brimenix.mlreader.read.presenter.BookReadPresenter;
+import com.brimenix.mlreader.read.tools.ReaderConstant;
 import com.brimenix.mlreader.read.tools.ReaderSpUtils;
 import com.brimenix.mlreader.read.view.BaseReadView;
 import com.brimenix.mlreader.read.view.NormalWidget;
@@ -142,7 +144,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
             intent.putExtra("chapter", GsonUtil.defaultGson().toJson(chapter));
         intent.putExtra("book", GsonUtil.defaultGson().toJson(book));
         // The caller receives request code 100 in its onActivityResult.
-        from.startActivityForResult(intent, 100);
+        from.startActivityForResult(intent, Constant.REQUEST_CODE_OPEN_BOOK);
     }
 
     @Override
@@ -706,11 +708,11 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
      * Without a stored error, a new one is built on each call.
      */
     public AppError getNoNetWorkAppError() {
-        return noNetWorkAppError == null ? new AppError(504,"请检查网络连接") : noNetWorkAppError;
+        return noNetWorkAppError == null ? new AppError(AppError.NO_NETWORK, AppError.MSG_NO_NETWORK) : noNetWorkAppError;
     }
 
     public AppError getSuccessfulAppError() {
-        return this.successfulAppError == null? new AppError(-33,"成功") : successfulAppError;
+        return this.successfulAppError == null? new AppError(ReaderConstant.SUCCESSFUL_CODE, AppError.MSG_SUCCESSFUL) : successfulAppError;
     }
 
     /**
@@ -726,7 +728,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
             // 222 stores the loaded previous chapter, then changePreChapter copies cur into next
             // and the new chapter into cur. Example: window (A,B,C) loading Z gives pre=Z, cur=Z,
             // next=B. Then it is shown and checked for payment prompts.
-            case 222:// 刷新，前一章
+            case ReaderConstant.CHAPTER_PRE:// 刷新，前一章
                 currentChapterInfo = PCNChapters.get("chapter_pre");
                 if(currentChapterInfo == null) {
                     currentChapterInfo = new ChaptersInfo(bookPageBeanList, errors);
@@ -738,7 +740,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
                 changePreChapter(currentChapterInfo);
                 showPreChapterRead(bookPageBeanList, errors);
                 break;
-            case 333: // 刷新，后一章
+            case ReaderConstant.CHAPTER_NEXT: // 刷新，后一章
                 currentChapterInfo = PCNChapters.get("chapter_next");
                 if(currentChapterInfo == null) {
                     currentChapterInfo = new ChaptersInfo(bookPageBeanList, errors);
@@ -748,7 +750,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
                     currentChapterInfo.setError(errors);
                 }
                 break;
-            case 444: // 刷新，当前章
+            case ReaderConstant.CHAPTER_CUR: // 刷新，当前章
                 TLog.e("currentChapterInfo:");
                 currentChapterInfo = PCNChapters.get("chapter_cur");
                 if(currentChapterInfo == null) {
@@ -838,17 +840,17 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
             // zero balance. 501 means the chapter is paid. 505 means the balance is too low.
             // Amounts are cast from double to long, so 12.9 becomes 12.
             switch (errors.getStatusCode()) {
-                case 1:
+                case AppError.SYSTEM_ERROR:
                     Toast.showSingleToast(errors.getStatusMessage());
                     break;
-                case 109:
+                case AppError.NEED_LOGIN:
                     if (errors.getBody() != null) {
                         long payAmount = (long) (errors.getBody().get("needCurrency").getAsDouble());
                         TLog.e("payAmount " + payAmount);
                         runAction("read_login", payAmount + "");
                     }
                     break;
-                case 404://余额为0的情况
+                case AppError.ZERO_BALANCE://余额为0的情况
                     new CustomDialog.Builder(mContext)
                             .setMessage("你当前书币为0书币")
                             .setPositiveButton("取消", new DialogInterface.OnClickListener() {
@@ -863,12 +865,12 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
                                     Intent intent = new Intent(mContext, WebViewActivity.class);
                                     intent.putExtra("title", "充值中心");
                                     intent.putExtra("url", "http://recharge.example/H5/views/account/recharge.html");
-                                    startActivityForResult(intent, 105);
+                                    startActivityForResult(intent, Constant.RECHARGE_REQUEST);
                                 }
                             })
                             .show();
                     break;
-                case 501://需要付款，余额足够时购买
+                case AppError.NEED_PURCHASE://需要付款，余额足够时购买
                     if (errors.getBody() != null) {
                         long balance = (long) errors.getBody().get("hasCurrency").getAsDouble();
                         long payAmountTemp = (long) errors.getBody().get("needCurrency").getAsDouble();
@@ -884,7 +886,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
                         }
                     }
                     break;
-                case 505://需要充值 余额不足
+                case AppError.NEED_RECHARGE://需要充值 余额不足
                     if (errors.getBody() != null) {
                         showChapterWindow(errors, localChapter);
                     }
@@ -913,7 +915,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
         // carries a chosen chapter under "chapter".
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 98://登陆
+                case Constant.SUBSCRIBE_LOGIN_REQUEST://登陆
                     BroadcastUtil.send("com.brimenix.mlreader.action_bookshelf_collect",
                             "mlreader", MyApplication.getContext());
                     hideActivePopup();
@@ -923,7 +925,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
                     final Chapter localChapter = mChapterList.get(orderId - 1);
                     mPresenter.getChapterRead(localChapter, orderId, true, false, false);
                     break;
-                case 105://充值
+                case Constant.RECHARGE_REQUEST://充值
                     String price = data.getStringExtra("price");
                     Toast.showSingleToast("充值成功：金额-" + price);
 
@@ -931,7 +933,7 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
                     Chapter localChapter1 = mChapterList.get(orderId - 1);
                     mPresenter.getChapterRead(localChapter1, orderId, true, false, false);
                     break;
-                case 1100:
+                case ReaderConstant.REQUEST_OPEN_CATALOG:
                     setStartRead();
                     Chapter chapter = MLReaderActivity.getChapterExtra(data);
                     // data must carry a chapter extra; its own orderId is used here, not the
@@ -986,15 +988,15 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
             // Retries use the same 222/333/444 codes as setChaptersInfo. errorChapter 0 falls back
             // to index 0.
             switch (errorReason) {
-                case 222:
+                case ReaderConstant.CHAPTER_PRE:
                     mPresenter.getChapterRead(mChapterList.get(errorChapter > 0 ? errorChapter - 1 : 0), errorChapter, true, true, false);
                     break;
-                case 333:
+                case ReaderConstant.CHAPTER_NEXT:
                     // Makes a later current-chapter result reset startRead, so it is applied.
                     fromChapter = true;
                     mPresenter.getChapterRead(mChapterList.get(errorChapter > 0 ? errorChapter - 1 : 0), errorChapter, true, false, false);
                     break;
-                case 444:
+                case ReaderConstant.CHAPTER_CUR:
                     mPresenter.getChapterRead(mChapterList.get(errorChapter > 0 ? errorChapter - 1 : 0), errorChapter, true, false, false);
                 default:
                     break;

@@ -15,6 +15,7 @@ import com.brimenix.mlreader.bean.Chapter;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.read.interf.SettingListener;
 import com.brimenix.mlreader.read.presenter.BookReadPresenter;
+import com.brimenix.mlreader.read.tools.ReaderConstant;
 import com.brimenix.mlreader.read.tools.ReaderSpUtils;
 import com.brimenix.mlreader.read.view.NavigationWindow;
 import com.brimenix.mlreader.utils.GsonUtil;
@@ -173,7 +174,7 @@ class NavigationPopup extends BasePopup {
                                 intent.putExtra("item_orderId", mlReaderActivity.getOrderId());
                                 // The result comes back to mlReaderActivity with request code
                                 // 1100.
-                                mlReaderActivity.startActivityForResult(intent, 1100);
+                                mlReaderActivity.startActivityForResult(intent, ReaderConstant.REQUEST_OPEN_CATALOG);
                             }
                             break;
                         case R.id.btn_download:

@@ -255,7 +255,7 @@ public class ReadBatchBuyPopup extends BasePopup implements View.OnClickListener
                     mlReaderActivity.getPresenter().saveChapterContent(chapterBaseEntity.getBody());
                     mlReaderActivity.setStartRead();
                     mlReaderActivity.setChaptersInfo(chapterBaseEntity.getBody(),
-                            purchaseParam.getOrderId(), mlReaderActivity.getSuccessfulAppError(), 444);
+                            purchaseParam.getOrderId(), mlReaderActivity.getSuccessfulAppError(), ReaderConstant.CHAPTER_CUR);
 
                 }
 

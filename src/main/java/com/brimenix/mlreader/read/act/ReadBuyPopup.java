@@ -203,7 +203,7 @@ public class ReadBuyPopup extends BasePopup implements View.OnClickListener{
                 mlReaderActivity.getPresenter().saveChapterContent(baseEntity.getBody());
                 mlReaderActivity.setStartRead();
                 mlReaderActivity.setChaptersInfo(baseEntity.getBody(), baseEntity.getBody().getOrderId(),
-                        mlReaderActivity.getSuccessfulAppError(), 444);
+                        mlReaderActivity.getSuccessfulAppError(), ReaderConstant.CHAPTER_CUR);
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.usercenter.LoginActivity;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.read.view.NavigationWindow;
 import com.brimenix.mlreader.utils.ExpandableTextUtil;
@@ -59,7 +60,7 @@ class ReadLoginPopup extends BasePopup implements View.OnClickListener{
             case R.id.login:
                 Intent intent = new Intent(mlReaderActivity, LoginActivity.class);
                 intent.putExtra("from", "loginFromSubscribe");
-                mlReaderActivity.startActivityForResult(intent, 98);
+                mlReaderActivity.startActivityForResult(intent, Constant.SUBSCRIBE_LOGIN_REQUEST);
                 // falls through: the popup is closed once login has been started
             case R.id.close:
                 hideActivePopup();

@@ -22,7 +22,7 @@ class ReadRechargePopup extends BasePopup {
     private WebView webView;
     private volatile String mCurrentUrl;
     private ProgressBar recharge_dp;
-    private String mPayAccountTemp;
+    private String mPayAmount;
     private String mBalance;
 
     ReadRechargePopup(MLReaderActivity mlReaderActivity) {
@@ -32,7 +32,7 @@ class ReadRechargePopup extends BasePopup {
     void runRecharge(String payAmountTemp, String balance) {
         if (myWindow == null || myWindow.getVisibility()
                 == View.GONE) {
-            mPayAccountTemp = payAmountTemp;
+            mPayAmount = payAmountTemp;
             mBalance = balance;
             Application.showPopup(ID);
         }
@@ -64,7 +64,7 @@ class ReadRechargePopup extends BasePopup {
 
     private void loadWebView() {
         webView.loadUrl(RECHARGE_PAGE + "?" +
-                "perPrice=" + Long.parseLong(mPayAccountTemp) + "&balance=" + Long.parseLong(mBalance));
+                "perPrice=" + Long.parseLong(mPayAmount) + "&balance=" + Long.parseLong(mBalance));
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setSupportZoom(true);

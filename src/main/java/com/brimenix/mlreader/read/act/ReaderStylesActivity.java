@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.BaseFragmentActivity;
 import com.brimenix.mlreader.global.MyApplication;
+import com.brimenix.mlreader.read.tools.ReaderConstant;
 import com.brimenix.mlreader.read.tools.ReaderSpUtils;
 import com.brimenix.mlreader.view.RecycleViewDivider;
 
@@ -58,12 +59,12 @@ public class ReaderStylesActivity extends BaseFragmentActivity {
     @Override
     protected void initView() {
         super.initView();
-        type = getIntent().getIntExtra("reader_style", -1);
+        type = getIntent().getIntExtra(ReaderConstant.READER_STYLE, -1);
         switch (type) {
-            case 98:
+            case ReaderConstant.READER_STYLE_FONTDISTACE:
                 initLineSpace();
                 break;
-            case 99:
+            case ReaderConstant.READER_STYLE_PAGETURNING:
                 initScrollScreenType();
                 break;
         }
@@ -100,10 +101,10 @@ public class ReaderStylesActivity extends BaseFragmentActivity {
     @Override
     public void finish() {
         switch (type) {
-            case 98:
+            case ReaderConstant.READER_STYLE_FONTDISTACE:
                 ReaderSpUtils.getInstance().putInt("fontStyle",typePosition);
                 break;
-            case 99:
+            case ReaderConstant.READER_STYLE_PAGETURNING:
                 ReaderSpUtils.getInstance().putInt("flipStyle",typePosition);
                 break;
         }
@@ -116,10 +117,10 @@ public class ReaderStylesActivity extends BaseFragmentActivity {
 
     private void setCheckedValue() {
         switch (type) {
-            case 98:
+            case ReaderConstant.READER_STYLE_FONTDISTACE:
                 sendBroadcast(new Intent("com.brimenix.mlreader.linespace"));
                 break;
-            case 99:
+            case ReaderConstant.READER_STYLE_PAGETURNING:
                 sendBroadcast(new Intent("android.mlreader.action.flip_style_refresh"));
                 break;
         }

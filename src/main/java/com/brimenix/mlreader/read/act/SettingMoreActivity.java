@@ -14,6 +14,7 @@ import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.activity.BaseFragmentActivity;
 import com.brimenix.mlreader.bean.RegularListItem;
 import com.brimenix.mlreader.global.MyApplication;
+import com.brimenix.mlreader.read.tools.ReaderConstant;
 import com.brimenix.mlreader.read.tools.ReaderSpUtils;
 import com.brimenix.mlreader.view.RecycleViewDivider;
 
@@ -67,12 +68,12 @@ public class SettingMoreActivity extends BaseFragmentActivity {
                 }
                 switch (i) {
                     case 0:
-                        intent.putExtra("reader_style", 98);
-                        setFinishCode=1111;
+                        intent.putExtra(ReaderConstant.READER_STYLE, ReaderConstant.READER_STYLE_FONTDISTACE);
+                        setFinishCode=ReaderConstant.IntentAction.SET_REQUEST_CODE_FONT;
                         break;
                     case 1:
-                        intent.putExtra("reader_style", 99);
-                        setFinishCode=1112;
+                        intent.putExtra(ReaderConstant.READER_STYLE, ReaderConstant.READER_STYLE_PAGETURNING);
+                        setFinishCode=ReaderConstant.IntentAction.SET_REQUEST_CODE_PAGE;
                         break;
                 }
                 startActivityForResult(intent, setFinishCode);
@@ -92,11 +93,11 @@ public class SettingMoreActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         String typeName=data.getStringExtra("flipStyle");
        switch (resultCode){
-           case 98:
+           case ReaderConstant.READER_STYLE_FONTDISTACE:
                dataS.get(0).setValue(typeName);
                mAdapter.notifyItemChanged(0);
                break;
-           case 99:
+           case ReaderConstant.READER_STYLE_PAGETURNING:
                dataS.get(1).setValue(typeName);
                mAdapter.notifyItemChanged(1);
                break;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brimenix.mlreader.R;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.read.manager.SettingManager;
+import com.brimenix.mlreader.read.tools.ReaderConstant;
 import com.brimenix.mlreader.read.tools.ReaderSpUtils;
 import com.brimenix.mlreader.read.view.NavigationWindow;
 import com.brimenix.mlreader.utils.ScreenUtils;
@@ -31,8 +32,8 @@ public class SettingPopup extends BasePopup implements View.OnClickListener, Rad
             .radio_04, R.id.radio_05, R.id.radio_06};
     private RadioButton[] radio = new RadioButton[radioId.length];
 
-    protected SettingPopup(MLReaderActivity fbReader) {
-        super(fbReader);
+    protected SettingPopup(MLReaderActivity mlReaderActivity) {
+        super(mlReaderActivity);
     }
 
     @Override
@@ -147,7 +148,7 @@ public class SettingPopup extends BasePopup implements View.OnClickListener, Rad
                 break;
             case R.id.more:
                 Intent intentMore = new Intent(mlReaderActivity, SettingMoreActivity.class);
-                mlReaderActivity.startActivityForResult(intentMore, 1102);
+                mlReaderActivity.startActivityForResult(intentMore, ReaderConstant.REQUEST_SETTING_MORE);
                 hideActivePopup();
                 break;
             case R.id.empty_view:

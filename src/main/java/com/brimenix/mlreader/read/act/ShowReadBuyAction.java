@@ -11,8 +11,8 @@ class ShowReadBuyAction extends BaseAction {
     protected void run(Object... params) {
         ReadBuyPopup readBuyPopup = (ReadBuyPopup) baseActivity.getPopupById("ReadBuyPopup");
         PurchaseParam bookInfo = (PurchaseParam) params[0];
-        String priceStr = params[1]==null?null:(String) params[1];
-        String rechargeText = params[2]==null?null:(String) params[2];
+        String priceStr = (String) params[1];
+        String rechargeText = (String) params[2];
         readBuyPopup.runBuy(bookInfo,priceStr,rechargeText);
     }
 }

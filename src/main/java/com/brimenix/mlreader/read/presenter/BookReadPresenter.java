@@ -77,7 +77,7 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                     super.error(error);
                     // Status 11 leads to the no-chapters page and any other error to the
                     // load-failure page, but only if nothing is stored locally.
-                    if (error.getStatusCode() == 11) {
+                    if (error.getStatusCode() == AppError.NO_DATA) {
                         getChapterListFromNoNetOrError(bookId, 1); // 没有章节可读
                     } else {
                         getChapterListFromNoNetOrError(bookId, 2); //数据加载失败
@@ -148,10 +148,10 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                                 // chapter from the response.
                                 if (nextChapter.getIsVip() == 0) {
                                     mContext.setChaptersInfo(nextChapter, nextChapter.getOrderId(),
-                                            mContext.getSuccessfulAppError(), 333);
+                                            mContext.getSuccessfulAppError(), ReaderConstant.CHAPTER_NEXT);
                                 } else {
                                     mContext.setChaptersInfo(chapterNext, chapterNext.getOrderId(),
-                                            mContext.getSuccessfulAppError(), 333);
+                                            mContext.getSuccessfulAppError(), ReaderConstant.CHAPTER_NEXT);
                                 }
 
                             } else {
@@ -159,10 +159,10 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                                 // choice of chapter object.
                                 if (nextChapter.getIsVip() == 0) {
                                     mContext.setChaptersInfo(nextChapter, nextChapter.getOrderId(),
-                                            new AppError(11, "暂无数据"), 333);
+                                            new AppError(AppError.NO_DATA, AppError.MSG_NO_DATA_DESC), ReaderConstant.CHAPTER_NEXT);
                                 } else {
                                     mContext.setChaptersInfo(chapterNext, chapterNext.getOrderId(), new AppError
-                                            (11, "暂无数据"), 333);
+                                            (AppError.NO_DATA, AppError.MSG_NO_DATA_DESC), ReaderConstant.CHAPTER_NEXT);
                                 }
 
                             }
@@ -173,7 +173,7 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                     protected void error(AppError error) {
                         super.error(error);
                         TLog.e("downLoadNextChapterContent error " + error);
-                        mContext.setChaptersInfo(nextChapter, nextChapter.getOrderId(), error, 333);
+                        mContext.setChaptersInfo(nextChapter, nextChapter.getOrderId(), error, ReaderConstant.CHAPTER_NEXT);
                     }
                 });
             }
@@ -218,11 +218,11 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                             // chapters report the caller's object, paid ones the response.
                             mContext.setChaptersInfo(curOrPre.getIsVip() == 0 ? chapter :
                                             curOrPre, orderId,
-                                    mContext.getSuccessfulAppError(), loadingPreChapter ? 222 : 444);
+                                    mContext.getSuccessfulAppError(), loadingPreChapter ? ReaderConstant.CHAPTER_PRE : ReaderConstant.CHAPTER_CUR);
                         } else {
                             mContext.setChaptersInfo(curOrPre.getIsVip() == 0 ? chapter : curOrPre, orderId, new
-                                    AppError(11, "暂无数据"), !loadingPreChapter ? 444
-                                    : 222);
+                                    AppError(AppError.NO_DATA, AppError.MSG_NO_DATA_DESC), !loadingPreChapter ? ReaderConstant.CHAPTER_CUR
+                                    : ReaderConstant.CHAPTER_PRE);
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                         mContext.closeDialog();
                     }
                     TLog.e("chapter Detail:" + String.valueOf(chapter) + "：" + error.toString());
-                    mContext.setChaptersInfo(chapter, orderId, error, loadingPreChapter ? 222 : 444);
+                    mContext.setChaptersInfo(chapter, orderId, error, loadingPreChapter ? ReaderConstant.CHAPTER_PRE : ReaderConstant.CHAPTER_CUR);
                 }
             });
         } else if (!loadingPreChapter && isFirstEnter) {
@@ -257,9 +257,9 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
             if (chapterFile.exists() && chapterFile.length() > 10) {
                 if (openBook) {
                     mContext.setChaptersInfo(chapter, orderId, mContext.getSuccessfulAppError(),
-                            loadingPreChapter ? 222 : 444);
+                            loadingPreChapter ? ReaderConstant.CHAPTER_PRE : ReaderConstant.CHAPTER_CUR);
                 } else {
-                    mContext.setChaptersInfo(chapter, orderId, mContext.getSuccessfulAppError(), 333);
+                    mContext.setChaptersInfo(chapter, orderId, mContext.getSuccessfulAppError(), ReaderConstant.CHAPTER_NEXT);
                 }
                 return false;
             }
@@ -283,10 +283,10 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                                         if (openBook) {
                                             mContext.setChaptersInfo(chapter, orderId, mContext
                                                             .getSuccessfulAppError(),
-                                                    loadingPreChapter ? 222 : 444);
+                                                    loadingPreChapter ? ReaderConstant.CHAPTER_PRE : ReaderConstant.CHAPTER_CUR);
                                         } else {
                                             mContext.setChaptersInfo(chapter, orderId, mContext
-                                                    .getSuccessfulAppError(), 333);
+                                                    .getSuccessfulAppError(), ReaderConstant.CHAPTER_NEXT);
                                         }
                                         return false;
                                     }
@@ -298,9 +298,9 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                         if (chapterFile.exists() && chapterFile.length() > 10) {
                             if (openBook) {
                                 mContext.setChaptersInfo(chapter, orderId, mContext.getSuccessfulAppError(),
-                                        loadingPreChapter ? 222 : 444);
+                                        loadingPreChapter ? ReaderConstant.CHAPTER_PRE : ReaderConstant.CHAPTER_CUR);
                             } else {
-                                mContext.setChaptersInfo(chapter, orderId, mContext.getSuccessfulAppError(), 333);
+                                mContext.setChaptersInfo(chapter, orderId, mContext.getSuccessfulAppError(), ReaderConstant.CHAPTER_NEXT);
                             }
                             return false;
                         }
@@ -314,7 +314,7 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
         if (!NetworkUtil.isNetworkAvailable(MyApplication.getContext())) {
             result = false;
             if (openBook && !loadingPreChapter) {
-                mContext.setChaptersInfo(chapter, orderId, mContext.getNoNetWorkAppError(), 444);
+                mContext.setChaptersInfo(chapter, orderId, mContext.getNoNetWorkAppError(), ReaderConstant.CHAPTER_CUR);
             }
         }
         return result;

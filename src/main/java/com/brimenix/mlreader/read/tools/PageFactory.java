@@ -237,15 +237,15 @@ public class PageFactory {
         if (chapterInfo != null && !TextUtils.isEmpty(chapterInfo.getContent())) {
             isRead = true;
         } else if (error != null && chapterInfo != null) {
-            if (error.getStatusCode() == -33) {
+            if (error.getStatusCode() == ReaderConstant.SUCCESSFUL_CODE) {
                 isRead = true;
             } else {
                 isRead = false;
                 switch (error.getStatusCode()) {
-                    case 404:
-                    case 501:
-                    case 505:
-                    case 109:
+                    case AppError.ZERO_BALANCE:
+                    case AppError.NEED_PURCHASE:
+                    case AppError.NEED_RECHARGE:
+                    case AppError.NEED_LOGIN:
                         drawMsg = mContext.getResources().getString(R.string.drawMsg_vip);
                         break;
                     default:
@@ -296,7 +296,7 @@ public class PageFactory {
                 mLines.clear();
                 GreenDaoHelper.getInstance().updateChapterContent(book.getBookId(), currentChapter, SPUtil.getUser());
                 return 1;
-            } else if (error != null && error.getStatusCode() == 504) {
+            } else if (error != null && error.getStatusCode() == AppError.NO_NETWORK) {
                 Toast.showSingleToast(error.getStatusMessage());
             }
             // Reached only for a file of 10 bytes or fewer, which is deleted and 0 returned.
@@ -632,9 +632,9 @@ public class PageFactory {
             // Whether the first line is a paragraph start comes from the preceding paragraph. Only
             // a "\r\n" ending marks the position as a paragraph start.
             if (curEndPos != 0) {
-                byte[] priviousParaBuffer = readParagraphBack(curEndPos);//读取上一段，判断当前位置是否为段落开头
+                byte[] previousParaBuffer = readParagraphBack(curEndPos);//读取上一段，判断当前位置是否为段落开头
                 try {
-                    String previousStr = new String(priviousParaBuffer, charset);
+                    String previousStr = new String(previousParaBuffer, charset);
                     if (previousStr.endsWith("\r\n")) {
                         isParagraphStart = true;
                     } else {
@@ -1081,7 +1081,7 @@ public class PageFactory {
                         if (!NetworkUtil.isNetworkAvailable(MyApplication.getContext())) {
                             Toast.showSingleToast("请检查网络连接");
                         } else {
-                            onLoadChapterFailure(currentChapter, 333);
+                            onLoadChapterFailure(currentChapter, ReaderConstant.CHAPTER_NEXT);
                         }
                         currentChapter--;
                         return BookStatus.NEXT_CHAPTER_LOAD_FAILURE;
@@ -1159,7 +1159,7 @@ public class PageFactory {
                             Toast.showSingleToast("请检查网络连接");
                             currentChapter++; //加载上一章失败，还原回去
                         } else {
-                            onLoadChapterFailure(currentChapter, 222);
+                            onLoadChapterFailure(currentChapter, ReaderConstant.CHAPTER_PRE);
                         }
                         return BookStatus.PRE_CHAPTER_LOAD_FAILURE;
                     } else {
@@ -1210,7 +1210,7 @@ public class PageFactory {
         curEndPos = curBeginPos;
         int ret = openBook(currentChapter, new int[]{curBeginPos, curEndPos}, null, false, null);
         if (ret == 0) {  //加载章节取消内容失败
-            onLoadChapterFailure(currentChapter, 444);
+            onLoadChapterFailure(currentChapter, ReaderConstant.CHAPTER_CUR);
         } else {
             mLines.clear();
             mLines = pageDown();
@@ -1289,11 +1289,11 @@ public class PageFactory {
     /**
      * 章节获取失败
      *
-     * @param statuCode 加载失败的状态码
+     * @param statusCode 加载失败的状态码
      */
-    void onLoadChapterFailure(int currentChapter, int statuCode) {
+    void onLoadChapterFailure(int currentChapter, int statusCode) {
         if (listener != null) {
-            listener.onLoadChapterFailure(currentChapter, statuCode);
+            listener.onLoadChapterFailure(currentChapter, statusCode);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.Scroller;
 
 import com.brimenix.mlreader.bean.Book;
 import com.brimenix.mlreader.bean.Chapter;
+import com.brimenix.mlreader.global.Constant;
 import com.brimenix.mlreader.global.MyApplication;
 import com.brimenix.mlreader.helper.BookHelper;
 import com.brimenix.mlreader.http.AppError;
@@ -103,7 +104,7 @@ public abstract class BaseReadView extends View {
             TLog.e("阅读记录的章节：" + pos[0]);
             pagefactory.onDraw(mCurrentPageCanvas);
             listener.onChapterChanged(pos[0]);
-            BookHelper.readRecord(String.valueOf(book.getIsVip()), book.getBookId() + "", SPUtil.getUser(), 9);
+            BookHelper.readRecord(String.valueOf(book.getIsVip()), book.getBookId() + "", SPUtil.getUser(), Constant.ADD_READRECORD);
             postInvalidate();
             // Set last, so the setters below only redraw once a book has been opened and drawn.
             isPrepared = true;
@@ -588,7 +589,7 @@ public abstract class BaseReadView extends View {
     public synchronized void setTypeFace(String typeFace) {
         resetTouchPoint();
         pagefactory.setTypeFace(typeFace);
-        TLog.e("setTypcceFace isPrepared " + isPrepared);
+        TLog.e("setTypeFace isPrepared " + isPrepared);
         if (isPrepared) {
             pagefactory.onDraw(mCurrentPageCanvas);
             pagefactory.onDraw(mNextPageCanvas);
