@@ -111,7 +111,7 @@ public class BookHelper {
                 if (flag == Constant.ADD_BOOK_LOGIN) {
                     // Only a first attempt stores the failure, so replays never overwrite the
                     // stored ids and isVips.
-                    SPUtil.savebookIdsAddFailedAfterLogin(bookIds, isVips, user);
+                    SPUtil.saveBookIdsAddFailedAfterLogin(bookIds, isVips, user);
                 }
             }
         });
@@ -290,7 +290,7 @@ public class BookHelper {
                 super.error(error);
                 TLog.e("BookDetail deleteBooks error" + error);
                 if (flag == Constant.DELETE_BOOK) {
-                    SPUtil.savebookIdsDeleteFailedBeforeLogin(bookIds, isVips);
+                    SPUtil.saveBookIdsDeleteFailedBeforeLogin(bookIds, isVips);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class BookHelper {
                 super.error(error);
                 TLog.e("after login deleteBooks error" + error);
                 if (flag == Constant.DELETE_BOOK) {
-                    SPUtil.savebookIdsDeleteFailedAfterLogin(bookIds, isVips, user);
+                    SPUtil.saveBookIdsDeleteFailedAfterLogin(bookIds, isVips, user);
                 }
             }
         });

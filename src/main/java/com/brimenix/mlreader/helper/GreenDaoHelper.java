@@ -142,24 +142,21 @@ public class GreenDaoHelper {
         QueryBuilder queryBuilder = bookDao.queryBuilder();
         queryBuilder.where(queryBuilder.and(BookDao.Properties.BeforeLogin.eq(false), BookDao.Properties.UserId.eq(user.getMemberId())));
         queryBuilder.orderDesc(BookDao.Properties.OpenTime);
-        List<Book> bookShelfList = queryBuilder.build().list();
-        return bookShelfList;
+        return queryBuilder.build().list();
     }
 
     public List<Book> queryAllBookAfterLoginWithNoOrder(User user) {
         QueryBuilder queryBuilder = bookDao.queryBuilder();
         queryBuilder.where(queryBuilder.and(BookDao.Properties.BeforeLogin.eq(false), BookDao.Properties.UserId.eq(user.getMemberId())));
-        List<Book> bookShelfList = queryBuilder.build().list();
-        return bookShelfList;
+        return queryBuilder.build().list();
     }
 
     public List<Book> queryAllBookBeforeLogin() {
-        List<Book> bookShelfList = bookDao.queryBuilder()
+        return bookDao.queryBuilder()
                 .where(BookDao.Properties.BeforeLogin.eq(true))
                 .orderDesc(BookDao.Properties.OpenTime)
                 .build()
                 .list();
-        return bookShelfList;
     }
 
     public Book queryBookBeforeLogin(long bookId) {
@@ -298,9 +295,9 @@ public class GreenDaoHelper {
                     }
                 } else if (chapter.getMemberId().contains(",")) {
                     String[] memberIds = chapter.getMemberId().split(",");
-                    String bookIdAfterFilter = SPUtil.filterBookIds(memberIds, user.getMemberId() + "");
-                    if (!bookIdAfterFilter.equals("not exists")) {
-                        chapter.setMemberId(bookIdAfterFilter);
+                    String memberIdsAfterFilter = SPUtil.filterBookIds(memberIds, user.getMemberId() + "");
+                    if (!memberIdsAfterFilter.equals("not exists")) {
+                        chapter.setMemberId(memberIdsAfterFilter);
                         chapterDao.update(chapter);
                     }
                 }
@@ -510,11 +507,10 @@ public class GreenDaoHelper {
     }
 
     public List<Chapter> queryChaptersByBookId(long bookId) {
-        List<Chapter> chapters = chapterDao.queryBuilder()
+        return chapterDao.queryBuilder()
                 .where(ChapterDao.Properties.BookId.eq(bookId))
                 .orderAsc(ChapterDao.Properties.OrderId)
                 .list();
-        return chapters;
     }
 
     public void insertReadRecord(ReadRecord readRecord) {
@@ -560,16 +556,16 @@ public class GreenDaoHelper {
     }
 
     public ReadRecord queryReadRecord(long bookId, User user) {
-        ReadRecord readRecordLogin = null;
+        ReadRecord readRecord = null;
         if (user == null) {
-            readRecordLogin = queryReadRecordBeforeLogin(bookId);
+            readRecord = queryReadRecordBeforeLogin(bookId);
         } else {
-            readRecordLogin = queryReadRecordAfterLogin(bookId, user);
+            readRecord = queryReadRecordAfterLogin(bookId, user);
             // A member with no own record falls back to the guest record of the same book.
-            if (readRecordLogin == null)
-                readRecordLogin = queryReadRecordBeforeLogin(bookId);
+            if (readRecord == null)
+                readRecord = queryReadRecordBeforeLogin(bookId);
         }
-        return readRecordLogin;
+        return readRecord;
     }
 
     public void updateRecommendBook(long bookId, User user) {

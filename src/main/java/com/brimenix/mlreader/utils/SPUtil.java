@@ -1,5 +1,6 @@
 package com.brimenix.mlreader.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -50,7 +51,7 @@ public class SPUtil {
     public static String bookSyncRemind = "book_sync_remind";
 
     public static void saveRecommendBookCloseInfo(long time, int closeNumber) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putLong(closeTimeKey, time);
         edit.putInt(closeNumKey, closeNumber);
@@ -58,17 +59,17 @@ public class SPUtil {
     }
 
     public static long getRecommedBookCloseTime() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", Context.MODE_PRIVATE);
         return sp.getLong(closeTimeKey, 0);
     }
 
     public static int getRecommedBookCloseNumber() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", Context.MODE_PRIVATE);
         return sp.getInt(closeNumKey, 0);
     }
 
     public static void saveSelectedBookChannel(long id) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("channels", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("channels", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putLong("id", id);
         edit.commit();
@@ -76,7 +77,7 @@ public class SPUtil {
 
     public static long getSelectedBookChannel() {
         // 4997 is returned when no channel has been saved yet.
-        return MyApplication.getContext().getSharedPreferences("channels", 0).getLong("id", 4997);
+        return MyApplication.getContext().getSharedPreferences("channels", Context.MODE_PRIVATE).getLong("id", 4997);
     }
 
     /**
@@ -139,36 +140,35 @@ public class SPUtil {
     }
 
     public static void saveMobile(String mobile) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("user", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("mobile", mobile);
         edit.commit();
     }
 
     public static String getMobile() {
-        return MyApplication.getContext().getSharedPreferences("user", 0).getString("mobile", "");
+        return MyApplication.getContext().getSharedPreferences("user", Context.MODE_PRIVATE).getString("mobile", "");
     }
 
     // 存入User对象
     public static void saveUser(User user) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("user", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("user", serialize(user));
         edit.commit();
     }
 
     public static String getSharedPreferencesUser() {
-        return MyApplication.getContext().getSharedPreferences("user", 0).getString("user", null);
+        return MyApplication.getContext().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user", null);
     }
 
     public static boolean isFirstInstall() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, 0);
-        boolean firstInstall = sp.getBoolean("first_install", true);
-        return firstInstall;
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, Context.MODE_PRIVATE);
+        return sp.getBoolean("first_install", true);
     }
 
     public static void setInstalled() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("first_install", false);
         edit.commit();
@@ -179,7 +179,7 @@ public class SPUtil {
         SPUtil.addIsVips(isVips, SPUtil.isVipsAddFailed);
     }
 
-    public static void savebookIdsAddFailedAfterLogin(String bookIds, String isVips, User user) {
+    public static void saveBookIdsAddFailedAfterLogin(String bookIds, String isVips, User user) {
         SPUtil.addBookIds(bookIds, user.getMemberId() + SPUtil.bookIdsAddFailed);
         SPUtil.addIsVips(isVips, user.getMemberId() + SPUtil.isVipsAddFailed);
     }
@@ -194,12 +194,12 @@ public class SPUtil {
         SPUtil.addIsVips(isVips, SPUtil.readRecordIsVips);
     }
 
-    public static void savebookIdsDeleteFailedBeforeLogin(String bookIds, String isVips) {
+    public static void saveBookIdsDeleteFailedBeforeLogin(String bookIds, String isVips) {
         SPUtil.addBookIds(bookIds, SPUtil.bookIdsDeleteFailed);
         SPUtil.addIsVips(isVips, SPUtil.isVipsDeleteFailed);
     }
 
-    public static void savebookIdsDeleteFailedAfterLogin(String bookIds, String isVips, User user) {
+    public static void saveBookIdsDeleteFailedAfterLogin(String bookIds, String isVips, User user) {
         SPUtil.addBookIds(bookIds, user.getMemberId() + SPUtil.bookIdsDeleteFailed);
         SPUtil.addIsVips(isVips, user.getMemberId() + SPUtil.isVipsDeleteFailed);
     }
@@ -254,14 +254,14 @@ public class SPUtil {
         Iterator iterator = set.iterator();
         int bookSize = set.size();
         if (bookSize != 0) {
-            StringBuilder sbBoodIds = new StringBuilder();
+            StringBuilder sbBookIds = new StringBuilder();
             StringBuilder sbVips = new StringBuilder();
             for (int i = 0; i < bookSize; i++) {
                 String bookId = String.valueOf(iterator.next());
-                sbBoodIds.append(bookId + ",");
+                sbBookIds.append(bookId + ",");
                 sbVips.append(bookIdsAndIsVips.get(bookId) + ",");
             }
-            bookIdsAndIsVipsArray[0] = sbBoodIds.substring(0, sbBoodIds.length() - 1);
+            bookIdsAndIsVipsArray[0] = sbBookIds.substring(0, sbBookIds.length() - 1);
             bookIdsAndIsVipsArray[1] = sbVips.substring(0, sbVips.length() - 1);
         } else {
             bookIdsAndIsVipsArray = null;
@@ -333,14 +333,14 @@ public class SPUtil {
      * Stores "" instead of removing the key; getBookIds returns "" either way.
      */
     private static void clearBookIds(String key) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(key, "");
         edit.commit();
     }
 
     private static void clearIsVips(String key) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("isVip", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("isVip", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(key, "");
         edit.commit();
@@ -348,7 +348,7 @@ public class SPUtil {
 
     public static void addIsVips(String isVips, String key) {
         Log.e("isVips", "IsVips字符串:" + isVips);
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("isVip", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("isVip", Context.MODE_PRIVATE);
         String savedIsVips = sp.getString(key, "");
         String value;
         if (TextUtils.isEmpty(savedIsVips))
@@ -371,7 +371,7 @@ public class SPUtil {
      */
     public static void addBookIds(String bookIds, String key) {
         Log.e("isVips", "bookIds字符串:" + bookIds);
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", Context.MODE_PRIVATE);
         String savedBookIds = sp.getString(key, "");
         String value;
         if (TextUtils.isEmpty(savedBookIds))
@@ -415,7 +415,7 @@ public class SPUtil {
      * Drops the flags stored beside the given ids, so it runs before the ids themselves are deleted.
      */
     public static void deleteIsVips(String bookIds, String key) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("isVip", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("isVip", Context.MODE_PRIVATE);
         String[] isVips = sp.getString(key, "").split(",");
         String[] savedBookIds = getBookIds(key).split(",");
         List<String> deleted = Arrays.asList(bookIds.split(","));
@@ -433,7 +433,7 @@ public class SPUtil {
      * An empty saved string splits to [""], so the result stays "" when nothing else is stored.
      */
     public static void deleteBookIds(String bookIds, String key) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("book", Context.MODE_PRIVATE);
         String savedBookIds = sp.getString(key, "");
         savedBookIds = SPUtil.filterBookIds(savedBookIds.split(","), bookIds.split(","));
         SharedPreferences.Editor edit = sp.edit();
@@ -466,16 +466,16 @@ public class SPUtil {
     }
 
     public static String getBookIds(String key) {
-        return MyApplication.getContext().getSharedPreferences("book", 0).getString(key, "");
+        return MyApplication.getContext().getSharedPreferences("book", Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static String getIsVips(String key) {
-        return MyApplication.getContext().getSharedPreferences("isVip", 0).getString(key, "");
+        return MyApplication.getContext().getSharedPreferences("isVip", Context.MODE_PRIVATE).getString(key, "");
     }
 
     // 仅在wifi下下载小说
     public static void onlyWifiDownload(boolean onlyWifi) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean(remindNoWifi, onlyWifi);
         edit.commit();
@@ -489,14 +489,14 @@ public class SPUtil {
 
     // 书籍下载时是否需要提示无wifi
     public static boolean isDownloadNeedTipWithoutWifi() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, Context.MODE_PRIVATE);
         // Defaults to true until onlyWifiDownload has been called.
         return sp.getBoolean(remindNoWifi, true);
     }
 
     // 保存设备的deviceId
     public static void saveDeviceId(String deviceId) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(deviceIdKey, deviceId);
         edit.commit();
@@ -504,17 +504,17 @@ public class SPUtil {
 
     // 获取设备的deviceId
     public static String getDeviceId() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, Context.MODE_PRIVATE);
         return sp.getString(deviceIdKey, "");
     }
 
     public static boolean needSyncRemind() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, Context.MODE_PRIVATE);
         return sp.getBoolean(bookSyncRemind, false);
     }
 
     public static void saveSyncRemind(boolean needRemind) {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences(config, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean(bookSyncRemind, needRemind);
         edit.commit();
