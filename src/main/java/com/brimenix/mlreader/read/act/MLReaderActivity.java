@@ -186,13 +186,13 @@ public class MLReaderActivity extends BaseReaderActivity implements BookReadCont
      */
     public static Chapter getChapterExtra(Intent intent) {
         // Returns null when the intent is null or has no "chapter" JSON.
-        Chapter chapter1 = null;
+        Chapter chapter = null;
         if (intent != null) {
             String newJson = intent.getStringExtra("chapter");
             if (!TextUtils.isEmpty(newJson))
-                chapter1 = GsonUtil.defaultGson().fromJson(newJson, Chapter.class);
+                chapter = GsonUtil.defaultGson().fromJson(newJson, Chapter.class);
         }
-        return chapter1;
+        return chapter;
     }
 
     @Override

@@ -97,31 +97,28 @@ public class ReadBatchBuyPopup extends BasePopup implements View.OnClickListener
         ll_desc.setVisibility(View.GONE);
         if (showWebView) {
             webView.setVisibility(View.VISIBLE);
-            long chaptersTemp = getShowChapters(payInfo, chapterCount);
-            loadWebView(chaptersTemp, payInfo.getPurchasedCount(),
+            loadWebView(getShowChapters(payInfo, chapterCount), payInfo.getPurchasedCount(),
                     (long) (payInfo.getNeedCurrency() - payInfo.getPurchasedCurrency()), (long) payInfo.getBalance());
         } else {
             mlReaderActivity.closeDialog();
             ll_desc.setVisibility(View.VISIBLE);
             chapterCountText.setText(showPurchasedChapterInfo(payInfo, chapterCount));
             payMoneys.setText(showNeedCurrencyInfo(payInfo));
-            accountBalance.setText(String.valueOf((long) payInfo.getBalance()) + "书币");
+            accountBalance.setText((long) payInfo.getBalance() + "书币");
             btnBuy.setOnClickListener(this);
         }
     }
 
     private String showNeedCurrencyInfo(PayInfo payInfo) {
         //还需要的钱
-        String needAmount = payInfo.getPurchasedCount() > 0 ? String.valueOf((long) payInfo.getNeedCurrency() - payInfo.getPurchasedCurrency()) + "书币"
-                : String.valueOf((long) (payInfo.getNeedCurrency())) + "书币";
-        return needAmount;
+        return payInfo.getPurchasedCount() > 0 ? String.valueOf((long) payInfo.getNeedCurrency() - payInfo.getPurchasedCurrency()) + "书币"
+                : (long) payInfo.getNeedCurrency() + "书币";
     }
 
     private String showPurchasedChapterInfo(PayInfo payInfo, int chapterCount) {
-        String purchasedChapterInfo = payInfo.getPurchasedCount() > 0 ?
-                String.valueOf(getShowChapters(payInfo, chapterCount)) + "章" + "(已购" + payInfo.getPurchasedCount() + "章)"
-                : String.valueOf((getShowChapters(payInfo, chapterCount) + "章"));
-        return purchasedChapterInfo;
+        return payInfo.getPurchasedCount() > 0 ?
+                getShowChapters(payInfo, chapterCount) + "章" + "(已购" + payInfo.getPurchasedCount() + "章)"
+                : getShowChapters(payInfo, chapterCount) + "章";
     }
 
     private long getShowChapters(PayInfo payInfo, int chapterCount) {

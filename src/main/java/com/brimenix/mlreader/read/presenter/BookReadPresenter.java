@@ -235,7 +235,7 @@ public class BookReadPresenter implements BookReadContract.Presenter<BookReadCon
                     } else {
                         mContext.closeDialog();
                     }
-                    TLog.e("chapter Detail:" + String.valueOf(chapter) + "：" + error.toString());
+                    TLog.e("chapter Detail:" + chapter + "：" + error.toString());
                     mContext.setChaptersInfo(chapter, orderId, error, loadingPreChapter ? ReaderConstant.CHAPTER_PRE : ReaderConstant.CHAPTER_CUR);
                 }
             });
