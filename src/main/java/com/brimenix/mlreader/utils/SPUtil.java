@@ -205,8 +205,7 @@ public class SPUtil {
     }
 
     public static void saveReadRecordBookIdsLogin(String bookIds, String isVips, User user) {
-        SPUtil.addBookIds(bookIds, user.getMemberId() + SPUtil.readRecordBookIds);
-        SPUtil.addIsVips(isVips, user.getMemberId() + SPUtil.readRecordIsVips);
+        saveReadRecordBookIdsAfterLogin(isVips, bookIds, user);
     }
 
     public static void saveReadRecordBookIdsUnLogin(String bookIds, String isVips) {
